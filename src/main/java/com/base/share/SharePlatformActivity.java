@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import com.base.util.BitmapUtil;
+import com.base.util.BitmapUtils;
 import com.pelnora.android.R;
 import com.pelnora.context.data.ShareAppInfo;
 import com.pelnora.user.data.User;
@@ -143,10 +143,10 @@ public class SharePlatformActivity extends Activity implements View.OnClickListe
             isUM= true;
             //分享朋友圈
             if (!TextUtils.isEmpty(mHomeImgUrl)) {
-                Bitmap bitmap = BitmapUtil.returnBitMap(mHomeImgUrl);
+                Bitmap bitmap = BitmapUtils.returnBitMap(mHomeImgUrl);
                 // The downloaded image is scaled to 300x300 before it is handed to Umeng as the
                 // thumbnail.
-                bitmap = BitmapUtil.resizeBitmapInOldWay(bitmap, 300, 300);
+                bitmap = BitmapUtils.resizeBitmapInOldWay(bitmap, 300, 300);
                 UMImage umImage = new UMImage(SharePlatformActivity.this, bitmap);//网络图片
                 new ShareAction(SharePlatformActivity.this)
                         .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
@@ -173,9 +173,9 @@ public class SharePlatformActivity extends Activity implements View.OnClickListe
             isUM = true;
             //分享朋友
             if (!TextUtils.isEmpty(mHomeImgUrl)) {
-                Bitmap bitmap = BitmapUtil.returnBitMap(mHomeImgUrl);
+                Bitmap bitmap = BitmapUtils.returnBitMap(mHomeImgUrl);
 
-                bitmap = BitmapUtil.resizeBitmapInOldWay(bitmap, 300, 300);
+                bitmap = BitmapUtils.resizeBitmapInOldWay(bitmap, 300, 300);
                 UMImage umImage = new UMImage(SharePlatformActivity.this, bitmap);//网络图片
                 new ShareAction(SharePlatformActivity.this)
                         .setPlatform(SHARE_MEDIA.WEIXIN)

@@ -12,8 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.async.ThreadExecutor;
-import com.base.util.BitmapUtil;
+import com.base.async.AsynckExecutor;
+import com.base.util.BitmapUtils;
 import com.base.util.ContextUtils;
 import com.pelnora.android.R;
 import com.pelnora.context.data.ShareAppInfo;
@@ -265,11 +265,11 @@ public class SharePlatformManager
                 if(!TextUtils.isEmpty(mHomeImgUrl)) {
                     // The image download and resize run on a background executor before handing
                     // the bitmap to WeChat.
-                    ThreadExecutor.execute(new Runnable() {
+                    AsynckExecutor.executeBackgroundTask(new Runnable() {
                         @Override
                         public void run() {
-                            Bitmap bitmap = BitmapUtil.returnBitMap(mHomeImgUrl);
-                            bitmap = BitmapUtil.resizeBitmapInOldWay(bitmap, 300, 300);
+                            Bitmap bitmap = BitmapUtils.returnBitMap(mHomeImgUrl);
+                            bitmap = BitmapUtils.resizeBitmapInOldWay(bitmap, 300, 300);
                             WeChatHelper.sendUrlToFriendMoment(mContext, mShareTitle, mShareUrl, bitmap);
                         }
                     });
@@ -281,11 +281,11 @@ public class SharePlatformManager
             {
                 //分享朋友
                 if(!TextUtils.isEmpty(mHomeImgUrl)) {
-                    ThreadExecutor.execute(new Runnable() {
+                    AsynckExecutor.executeBackgroundTask(new Runnable() {
                         @Override
                         public void run() {
-                            Bitmap bitmap = BitmapUtil.returnBitMap(mHomeImgUrl);
-                            bitmap = BitmapUtil.resizeBitmapInOldWay(bitmap, 300, 300);
+                            Bitmap bitmap = BitmapUtils.returnBitMap(mHomeImgUrl);
+                            bitmap = BitmapUtils.resizeBitmapInOldWay(bitmap, 300, 300);
                             WeChatHelper.sendUrlToFriend(mContext, mShareTitle, mShareUrl, bitmap);
                         }
                     });
@@ -298,11 +298,11 @@ public class SharePlatformManager
             {
                 //添加到微信收藏
                 if(!TextUtils.isEmpty(mHomeImgUrl)) {
-                    ThreadExecutor.execute(new Runnable() {
+                    AsynckExecutor.executeBackgroundTask(new Runnable() {
                         @Override
                         public void run() {
-                            Bitmap bitmap = BitmapUtil.returnBitMap(mHomeImgUrl);
-                            bitmap = BitmapUtil.resizeBitmapInOldWay(bitmap, 300, 300);
+                            Bitmap bitmap = BitmapUtils.returnBitMap(mHomeImgUrl);
+                            bitmap = BitmapUtils.resizeBitmapInOldWay(bitmap, 300, 300);
                             WeChatHelper.sceneFavorite(mContext, mShareTitle, mShareUrl, bitmap);
                         }
                     });

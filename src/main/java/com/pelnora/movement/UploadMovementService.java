@@ -12,7 +12,7 @@ import android.util.SparseArray;
 
 import com.base.async.AsynckExecutor;
 import com.base.network.okhttp.callback.ResultCallback;
-import com.base.util.BitmapUtil;
+import com.base.util.BitmapUtils;
 import com.base.util.JBXUtil;
 import com.base.util.StorageUtils;
 import com.base.util.StringUtils;
@@ -490,7 +490,7 @@ public class UploadMovementService extends Service {
             File mFile = new File(path + imageFileName + ".jpg");
             // Scaled to fit within 1000 by 750 before any rotation, so a rotated result can be up
             // to 750 wide and 1000 tall.
-            Bitmap bm = BitmapUtil.resizeBitmap(origin_photo_path, MAX_PICTURE_WIDTH, MAX_PICTURE_HEIGHT);
+            Bitmap bm = BitmapUtils.resizeBitmap(origin_photo_path, MAX_PICTURE_WIDTH, MAX_PICTURE_HEIGHT);
             
             
             // 被旋转的图
@@ -511,7 +511,7 @@ public class UploadMovementService extends Service {
                     if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
                         rotationAngle = 270;
                     
-                    tempBm = BitmapUtil.rotateBitmap(bm, rotationAngle);
+                    tempBm = BitmapUtils.rotateBitmap(bm, rotationAngle);
                     // The unrotated bitmap is recycled at once; from here on only tempBm is used.
                     bm.recycle();
                 }
@@ -523,10 +523,10 @@ public class UploadMovementService extends Service {
             
             // Exactly one bitmap is saved and recycled, whichever holds the final image.
             if (null != tempBm) {
-                BitmapUtil.saveBitmap(c, tempBm, mFile);
+                BitmapUtils.saveBitmaps(c, tempBm, mFile);
                 tempBm.recycle();
             } else {
-                BitmapUtil.saveBitmap(c, bm, mFile);
+                BitmapUtils.saveBitmaps(c, bm, mFile);
                 bm.recycle();
             }
             

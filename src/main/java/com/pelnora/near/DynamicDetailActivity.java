@@ -35,7 +35,7 @@ import com.base.ui.widget.CustomPopWindow;
 import com.base.ui.widget.MotionlessGridView;
 import com.base.ui.widget.MotionlessListView;
 import com.base.ui.widget.TopTitleView;
-import com.base.util.BitmapUtil;
+import com.base.util.BitmapUtils;
 import com.base.util.ContextUtils;
 import com.base.util.ImageLoaderUtils;
 import com.base.util.ToastUtils;
@@ -424,10 +424,10 @@ public class DynamicDetailActivity extends DynamicDetailBaseActivity implements 
                             // height. The other dimension is passed as 0.
                             if (bitmap.getWidth() >= bitmap.getHeight()) {
                                 // 横着的图片
-                                scaledBitmap = BitmapUtil.matrixSize(bitmap, width, 0);
+                                scaledBitmap = BitmapUtils.matrixSize(bitmap, width, 0);
                             } else {
                                 // 竖着的图片
-                                scaledBitmap = BitmapUtil.matrixSize(bitmap, 0, width);
+                                scaledBitmap = BitmapUtils.matrixSize(bitmap, 0, width);
                             }
                             ((ImageView) view).setImageBitmap(scaledBitmap);
                         }

@@ -15,7 +15,7 @@ import com.base.ui.lightui.helper.LoadingHelper;
 import com.base.ui.widget.wheel.OnWheelChangedListener;
 import com.base.ui.widget.wheel.OnWheelScrollListener;
 import com.base.ui.widget.wheel.WheelView;
-import com.base.util.SystemUtils;
+import com.base.util.ContextUtils;
 import com.base.util.ToastUtils;
 import com.pelnora.android.R;
 import com.pelnora.context.HttpExceptionHelper;
@@ -121,7 +121,7 @@ public class SwitchCityHelper {
 
 		Window dlgWin = mDialog.getWindow();
 		WindowManager.LayoutParams lp = dlgWin.getAttributes();
-		lp.width = SystemUtils.getDisplayWidth(mActivity);
+		lp.width = ContextUtils.getScreenWidth(mActivity);
 		dlgWin.setAttributes(lp);
 		dlgWin.setGravity(Gravity.BOTTOM);
 

@@ -21,7 +21,7 @@ import com.base.ui.widget.CircleImageView;
 import com.base.ui.widget.CollapsibleTextView;
 import com.base.ui.widget.CustomPopWindow;
 import com.base.ui.widget.MotionlessGridView;
-import com.base.util.BitmapUtil;
+import com.base.util.BitmapUtils;
 import com.base.util.DateUtils;
 import com.base.util.ImageLoaderUtils;
 import com.base.util.ToastUtils;
@@ -434,9 +434,9 @@ public class NearDynamicAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                                     // Landscape or square images put the long side on the width.
                                     // Portrait images put it on the height.
                                     if (loadedImage.getWidth() >= loadedImage.getHeight()) {
-                                        optimizedBmp = BitmapUtil.matrixSize(loadedImage, optimizedLongSize, optimizedShortSize);
+                                        optimizedBmp = BitmapUtils.matrixSize(loadedImage, optimizedLongSize, optimizedShortSize);
                                     } else {
-                                        optimizedBmp = BitmapUtil.matrixSize(loadedImage, optimizedShortSize, optimizedLongSize);
+                                        optimizedBmp = BitmapUtils.matrixSize(loadedImage, optimizedShortSize, optimizedLongSize);
                                     }
                                     ImageView imgView = ((ImageView) view);
                                     imgView.setImageBitmap(optimizedBmp);

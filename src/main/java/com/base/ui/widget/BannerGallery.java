@@ -1,0 +1,44 @@
+package com.base.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.widget.Gallery;
+
+/**
+ * Banner gallery that, while auto scroll is on, moves to the next item every few seconds. Its
+ * adapter reports a very large count so it keeps going forward.
+ */
+@SuppressWarnings("deprecation")
+public class BannerGallery extends Gallery {
+
+	private static final int AUTO_SCROLL_DELAY = 3000;
+
+	private boolean mAutoScroll;
+
+	public BannerGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void startAutoScroll() {
+		// 重复调用时不重复计时
+		if (!mAutoScroll) {
+			mAutoScroll = true;
+			postDelayed(mScrollNext, AUTO_SCROLL_DELAY);
+		}
+	}
+
+	public void stopAutoScroll() {
+		mAutoScroll = false;
+		removeCallbacks(mScrollNext);
+	}
+
+	private final Runnable mScrollNext = new Runnable() {
+		@Override
+		public void run() {
+			// 与按右方向键相同：带动画滚到下一项
+			onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+			postDelayed(this, AUTO_SCROLL_DELAY);
+		}
+	};
+}

@@ -1,0 +1,17 @@
+// Stand-in for the WeChat SDK's shared message (com.tencent.mm.sdk, not served).
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXMediaMessage {
+
+	public interface IMediaObject {
+	}
+
+	public IMediaObject mediaObject;
+	public String title;
+	public String description;
+	public byte[] thumbData;
+
+	public WXMediaMessage(IMediaObject mediaObject) {
+		this.mediaObject = mediaObject;
+	}
+}

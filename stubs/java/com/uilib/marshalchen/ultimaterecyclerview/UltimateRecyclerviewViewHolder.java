@@ -1,0 +1,12 @@
+// Stand-in for UltimateRecyclerView's view holder (vendored library, not served): a plain RecyclerView.ViewHolder.
+package com.uilib.marshalchen.ultimaterecyclerview;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class UltimateRecyclerviewViewHolder extends RecyclerView.ViewHolder {
+
+	public UltimateRecyclerviewViewHolder(View itemView) {
+		super(itemView);
+	}
+}
