@@ -2,7 +2,6 @@ package com.base.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.widget.Gallery;
 
 /**
@@ -36,8 +35,8 @@ public class BannerGallery extends Gallery {
 	private final Runnable mScrollNext = new Runnable() {
 		@Override
 		public void run() {
-			// 与按右方向键相同：带动画滚到下一项
-			onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+			// 直接选中下一项(Gallery的滑动动画每帧用0延时post，在Robolectric里不会结束)
+			setSelection(getSelectedItemPosition() + 1, true);
 			postDelayed(this, AUTO_SCROLL_DELAY);
 		}
 	};

@@ -1,0 +1,115 @@
+package com.pelnora;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.easemob.chat.EMStore;
+import com.pelnora.server.BackendServer;
+import com.pelnora.user.data.UserCache;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the backend stand-in runs on the app's host (started before the app's
+ * Application, which fetches its token at once) and is cleared before each test, as is the chat
+ * replacement. Activities are started and followed the way Android starts them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static final BackendServer server;
+
+	static {
+		try {
+			server = BackendServer.start(BackendServer.PORT);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Before
+	public void clearStores() {
+		server.reset();
+		EMStore.reset();
+		// a test is a new process: nobody is held as logged in
+		UserCache.clearUesrCache();
+		settle();
+	}
+
+	protected static android.app.Application application() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	protected <T extends Activity> T start(Class<T> c) {
+		return start(c, new Intent(application(), c));
+	}
+
+	protected <T extends Activity> T start(Class<T> c, Intent intent) {
+		T activity = Robolectric.buildActivity(c, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Starts the activity that the app started last, or fails if none was started. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T next(Class<T> expected) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
+			throw new AssertionError("expected " + expected.getName() + " to start, got " + intent);
+		}
+		return start(expected, intent);
+	}
+
+	/** Runs the main looper and waits for the requests in flight, until both are quiet. */
+	protected static void settle() {
+		int quiet = 0;
+		for (int round = 0; round < 400 && quiet < 3; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean busy = OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
+			quiet = busy ? 0 : quiet + 1;
+			try {
+				Thread.sleep(busy ? 20 : 5);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the clock run, as the app's countdowns and delays need. */
+	protected static void wait(int millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		settle();
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		settle();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

@@ -1,0 +1,61 @@
+package com.pelnora.context;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+
+import com.pelnora.AppTest;
+import com.pelnora.android.R;
+import com.pelnora.user.data.User;
+import com.pelnora.user.data.UserManager;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StartTest extends AppTest {
+
+	@Test
+	public void firstStartShowsTheGuideThenTheGuestLanding() {
+		FirstInstallPageActivity guide = start(FirstInstallPageActivity.class);
+		assertFalse(guide.isFinishing());
+		assertTrue(Configuration.getToken(guide).length() > 0);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+		ImageView point1 = (ImageView) guide.findViewById(R.id.page1);
+		int before = shadowOf(point1.getDrawable()).getCreatedFromResId();
+		pager.setCurrentItem(1);
+		settle();
+		assertNotEquals(before, shadowOf(point1.getDrawable()).getCreatedFromResId());
+		click(guide, R.id.startBtn);
+		assertTrue(guide.isFinishing());
+		next(JBXFirstActivity.class);
+	}
+
+	@Test
+	public void laterStartGoesThroughTheSplashToTheGuestLanding() {
+		Configuration.setFirstInstall(application(), false);
+		start(FirstInstallPageActivity.class);
+		SplashActivity splash = next(SplashActivity.class);
+		wait(2500);
+		assertTrue(splash.isFinishing());
+		next(JBXFirstActivity.class);
+	}
+
+	@Test
+	public void laterStartOfALoggedInUserOpensTheMainTabs() {
+		User user = new User();
+		user.setUserid(server.call("createuser.json", "username", "13800000001", "password", "secret1")
+				.replaceAll(".*\"msg\":\"?(\\d+).*", "$1"));
+		user.setUsername("13800000001");
+		UserManager.setLoginSuccess(application(), user);
+		Configuration.setFirstInstall(application(), false);
+		start(FirstInstallPageActivity.class);
+		next(SplashActivity.class);
+		wait(2500);
+		JBXActivity main = next(JBXActivity.class);
+		assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+	}
+}
