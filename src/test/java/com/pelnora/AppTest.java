@@ -7,7 +7,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.easemob.chat.EMStore;
+import com.pelnora.android.R;
+import com.pelnora.context.JBXActivity;
 import com.pelnora.server.BackendServer;
+import com.pelnora.user.LoginActivity;
 import com.pelnora.user.data.UserCache;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -74,15 +77,28 @@ public abstract class AppTest {
 		return start(expected, intent);
 	}
 
+	/**
+	 * Makes the account on the server if it is new, then logs in through the log-in screen as a
+	 * user does (which also logs in to chat); returns the main screen that opens.
+	 */
+	protected JBXActivity login(String phone, String password) {
+		server.call("createuser.json", "username", phone, "password", password);
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.et_phone, phone);
+		type(login, R.id.et_user_password_code, password);
+		click(login, R.id.bt_login);
+		return next(JBXActivity.class);
+	}
+
 	/** Runs the main looper and waits for the requests in flight, until both are quiet. */
 	protected static void settle() {
 		int quiet = 0;
-		for (int round = 0; round < 400 && quiet < 3; round++) {
+		for (int round = 0; round < 400 && quiet < 5; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean busy = OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
 			quiet = busy ? 0 : quiet + 1;
 			try {
-				Thread.sleep(busy ? 20 : 5);
+				Thread.sleep(busy ? 20 : 10);
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}

@@ -5,8 +5,6 @@ import android.widget.ImageView;
 
 import com.pelnora.AppTest;
 import com.pelnora.android.R;
-import com.pelnora.user.data.User;
-import com.pelnora.user.data.UserManager;
 
 import org.junit.Test;
 
@@ -46,11 +44,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void laterStartOfALoggedInUserOpensTheMainTabs() {
-		User user = new User();
-		user.setUserid(server.call("createuser.json", "username", "13800000001", "password", "secret1")
-				.replaceAll(".*\"msg\":\"?(\\d+).*", "$1"));
-		user.setUsername("13800000001");
-		UserManager.setLoginSuccess(application(), user);
+		login("13800000001", "secret1").finish();
 		Configuration.setFirstInstall(application(), false);
 		start(FirstInstallPageActivity.class);
 		next(SplashActivity.class);
