@@ -1,6 +1,7 @@
 package com.pelnora;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Android does, lets the looper run (splash countdown, network answers), follows every activity that
  * is started and reports the screen that is left: class, visible texts and a screenshot under target/.
  * -Dsteps="a,b=text,restart" then acts on the screen like a user: a view id name alone is clicked,
- * id=text types into that view, "back" presses back, "restart" launches the app again.
+ * id=text types into that view, text:Label clicks the view showing that text (a dialog's button),
+ * "back" presses back, "restart" launches the app again.
  * Not part of the test run (surefire only picks *Test classes).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +50,16 @@ public class StartApp {
 	private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
 	private int mShots;
 
+	static {
+		try {
+			BackendServer.start(BackendServer.PORT);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	@Test
 	public void start() throws Exception {
-		BackendServer.start(18360);
 		launch();
 		String steps = System.getProperty("steps", "");
 		for (String step : steps.split(",")) {
@@ -63,12 +74,13 @@ public class StartApp {
 				continue;
 			} else if (step.equals("back")) {
 				top.onBackPressed();
+			} else if (step.startsWith("text:")) {
+				find(root(top), step.substring(5)).performClick();
 			} else if (step.contains("=")) {
 				String[] kv = step.split("=", 2);
-				((TextView) top.findViewById(id(kv[0]))).setText(kv[1]);
+				((TextView) root(top).findViewById(id(kv[0]))).setText(kv[1]);
 			} else {
-				View v = top.getWindow().getDecorView().findViewById(id(step));
-				v.performClick();
+				root(top).findViewById(id(step)).performClick();
 			}
 			settle();
 			report();
@@ -127,13 +139,35 @@ public class StartApp {
 		return mStack.get(mStack.size() - 1).get();
 	}
 
+	/** The showing dialog's window if there is one, else the activity's. */
+	private static View root(Activity top) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private void report() throws Exception {
 		Activity top = top();
-		View root = top.getWindow().getDecorView();
+		View root = root(top);
 		List<String> texts = new ArrayList<>();
 		collect(root, texts);
 		System.out.println("screen: " + top.getClass().getName());
 		System.out.println("texts: " + texts);
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			System.out.println("last toast: " + ShadowToast.getTextOfLatestToast());
+		}
 		int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
