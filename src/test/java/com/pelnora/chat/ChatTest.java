@@ -24,6 +24,7 @@ import com.pelnora.message.mychat.manager.DemoHXSDKHelper;
 import com.pelnora.user.data.UserCache;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.Set;
@@ -60,7 +61,12 @@ public class ChatTest extends AppTest {
 	private AddContactActivity addContact(String phone) {
 		AddContactActivity add = start(AddContactActivity.class);
 		type(add, R.id.edit_note, phone);
+		int toasts = ShadowToast.shownToastCount();
 		click(add, R.id.indicator);
+		// the request is sent on the screen's own thread, which ends with a toast
+		for (int i = 0; i < 100 && ShadowToast.shownToastCount() == toasts; i++) {
+			settle();
+		}
 		return add;
 	}
 
