@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChat;
 import com.easemob.chat.EMStore;
 import com.pelnora.android.R;
 import com.pelnora.context.JBXActivity;
@@ -87,6 +88,10 @@ public abstract class AppTest {
 		type(login, R.id.et_phone, phone);
 		type(login, R.id.et_user_password_code, password);
 		click(login, R.id.bt_login);
+		// the chat log-in runs on the screen's own thread
+		for (int i = 0; i < 100 && !EMChat.getInstance().isLoggedIn(); i++) {
+			settle();
+		}
 		return next(JBXActivity.class);
 	}
 
