@@ -309,6 +309,7 @@ public class DynamicDetailBaseActivity extends JBXBaseDialogActivity
 				}
 				else
 				{
+					commentDetailInfo.setItemid(data);
 					commentDetailInfo.setStatus(0);
 					commentList.add(commentDetailInfo);
 				}
@@ -405,6 +406,7 @@ public class DynamicDetailBaseActivity extends JBXBaseDialogActivity
 				}
 				else
 				{
+					commentDetailInfo.setItemid(data);
 					commentDetailInfo.setStatus(0);
 					commentList.add(commentDetailInfo);
 				}

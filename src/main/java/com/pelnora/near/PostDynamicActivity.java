@@ -93,7 +93,7 @@ public class PostDynamicActivity extends JBXBaseDialogActivity implements View.O
 				// rebuilt from the merged list so the grid redraws with the add cell last again.
 				ArrayList<String> photoList = data.getStringArrayListExtra("EXTRA_PHOTO_RESULT");
 				mAdapter.addLocalPhoto(photoList);
-				dynamicDetail.setPics(photoList);
+				dynamicDetail.setPics(mAdapter.getList());
 				ArrayList<String> introduceImages = mAdapter.getList();
 				mAdapter=new PostMovementPicAdapter(this);
 				mAdapter.addItems(introduceImages);

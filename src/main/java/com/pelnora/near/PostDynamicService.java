@@ -210,7 +210,7 @@ public class PostDynamicService extends Service {
 		if(index < mUploadList.size()){
 			PhotoResultCallback resultCallback = new PhotoResultCallback();
 			resultCallback.setObj(index);
-			File file = new File(mUploadList.valueAt(index));
+			File file = new File(mList.get(mUploadList.keyAt(index)));
 			mProtocol.upload(file, UserCache.getLoginUserName(this), Configuration.getToken(this), "1",resultCallback);
 		}else{
 			AsynckExecutor.executeBackgroundTask(new Runnable() {

@@ -59,8 +59,11 @@ public class CustomPopWindow extends PopupWindow implements View.OnClickListener
 	}
 
 
+	/**
+	 * A one-button popup has no second label; the text is then ignored.
+	 */
 	public void setBtTowTx(String btTowTx) {
-		if (!TextUtils.isEmpty(btTowTx)){
+		if (tvTow != null && !TextUtils.isEmpty(btTowTx)){
 			this.tvTow.setText(btTowTx);
 		}
 

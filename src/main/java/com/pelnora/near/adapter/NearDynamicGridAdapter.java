@@ -83,9 +83,6 @@ public class NearDynamicGridAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// The tag holds the cell position, not the data index, so with four pictures a click on
-		// cell 3 or 4 reports index 3 or 4.
-		holder.imgView.setTag(position);
 		setItemHeightWidth(holder.imgView);
 		// With four pictures the third cell stays empty, so later cells shift back by one
 		if (isFourPic && position > 1) {
@@ -95,6 +92,8 @@ public class NearDynamicGridAdapter extends BaseAdapter {
 			// Cells 3 and 4 map to pictures 2 and 3.
 			position = position - 1;
 		}
+		// The tag holds the picture index
+		holder.imgView.setTag(position);
 
 		ImageLoaderUtils.displaySmallImage(context, dataList.get(position), holder.imgView, R.drawable.empty_photo);
 		ContextUtils.setImageViewOnLongClickBg(holder.imgView);

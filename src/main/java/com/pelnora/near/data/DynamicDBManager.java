@@ -208,8 +208,8 @@ public class DynamicDBManager extends JBXDBBaseManager {
             dynamic.setLogo(cursor.getString(index_logo));
             dynamic.setAdddate(cursor.getString(index_adddate));
             
-            // ADDTIME is stored as it was received; DynamicDetail.getAddtime multiplies it by 1000
-            // when read.
+            // ADDTIME is stored in seconds, as it was received; DynamicDetail.getAddtime multiplies
+            // it by 1000 when read.
             dynamic.setAddtime(cursor.getLong(index_addtime));
             dynamic.setVote(cursor.getLong(index_vote));
             dynamic.setFav(cursor.getLong(index_fav));
@@ -249,7 +249,7 @@ public class DynamicDBManager extends JBXDBBaseManager {
             values.put(DYNAMIC_COLUMN.USERNAME, DynamicDetail.getUsername());
             values.put(DYNAMIC_COLUMN.STATUS, DynamicDetail.getPostStatus());
             
-            values.put(DYNAMIC_COLUMN.ADDTIME, DynamicDetail.getAddtime());
+            values.put(DYNAMIC_COLUMN.ADDTIME, DynamicDetail.getAddtime() / 1000);
             values.put(DYNAMIC_COLUMN.CONTENT, DynamicDetail.getContent());
             values.put(DYNAMIC_COLUMN.COMMENTS, DynamicDetail.getComments());
             
