@@ -23,7 +23,6 @@ import com.pelnora.movement.MovementPhotoPreviewActivity;
 import com.pelnora.near.data.DynamicDetail;
 import com.pelnora.near.data.DynamicManager;
 import com.pelnora.user.OtherPersonalInfoActivity;
-import com.pelnora.user.data.UserCache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -381,6 +380,11 @@ public class NearTest extends AppTest {
 		settle();
 		assertFalse(server.call("getcomment.json", "pid", id).contains("thanks"));
 		assertEquals(1, comments.getAdapter().getCount());
+
+		// the commenter's name opens the commenter's profile
+		comments.getAdapter().getView(0, null, comments).findViewById(R.id.send_name).performClick();
+		OtherPersonalInfoActivity commenter = next(OtherPersonalInfoActivity.class);
+		assertEquals(application().getString(R.string.bt_add_follow), text(commenter, R.id.bt_follow));
 	}
 
 	@Test
@@ -494,22 +498,26 @@ public class NearTest extends AppTest {
 	// ---- rules ----
 
 	@Test
-	public void localPostStatesAndTimeSurviveTheDatabase() {
-		DynamicDetail posting = new DynamicDetail(), stale = new DynamicDetail();
-		posting.setItemid("1");
-		stale.setItemid("2");
-		for (DynamicDetail d : new DynamicDetail[]{posting, stale}) {
+	public void localPostsShowSendingOrFailedAndKeepTheirTime() throws Exception {
+		JBXActivity main = login(B, "pw");
+		for (String id : new String[]{"2", "1"}) { // two posts kept on the device, as the post screen keeps them
+			DynamicDetail d = new DynamicDetail();
+			d.setItemid(id);
 			d.setUsername(B);
 			d.setAddtime(1500000000L);
 			d.setPostStatus(16);
 			DynamicManager.addDynamic(d);
 		}
-		com.pelnora.context.Configuration.setPostingDynamicId(application(), "1");
-		java.util.List<DynamicDetail> local = DynamicManager.getPostStatusDynamic(null, application());
-		assertEquals("1", local.get(0).getItemid()); // the one being sent first, still sending
-		assertTrue(DynamicManager.isPostingStatus(local.get(0).getPostStatus()));
-		assertTrue(DynamicManager.isPostFailStatus(local.get(1).getPostStatus())); // an interrupted one failed
-		assertFalse(DynamicManager.isPostingStatus(local.get(1).getPostStatus()));
+		com.pelnora.context.Configuration.setPostingDynamicId(application(), "1"); // the service is sending "1"
+		main.findViewById(R.id.tv_tab_profile).performClick();
+		settle();
+		click(main, R.id.ll_dynamic);
+		RecyclerView rv = list(next(MyDynamicListActivity.class));
+		until(() -> rv.getAdapter().getItemCount() >= 2);
+		assertEquals(application().getString(R.string.status_is_posting), text(row(rv, 0), R.id.tv_activity_status));
+		// the other one was cut off: it shows failed
+		assertEquals(application().getString(R.string.status_fail), text(row(rv, 1), R.id.tv_activity_status));
+		assertTrue(DynamicManager.isPostFailStatus(DynamicManager.getDynamic(null, "2").getPostStatus()));
 		assertEquals(1500000000000L, DynamicManager.getDynamic(null, "2").getAddtime());
 	}
 }
