@@ -181,13 +181,14 @@ public class LocalPhotoSelectorActiviy extends JBXBaseActivity implements
     }
 
     private void bindData() {
-        // With no photos no adapter is created, so done and preview would throw on mAdapter.
+        // With no photos no adapter is created; done and preview stay disabled.
         mAlbumPhotos = PhotoAlbumUtils
                 .getOriginalsPhotos(LocalPhotoSelectorActiviy.this);
         if (mAlbumPhotos != null && mAlbumPhotos.size() > 0) {
             mAdapter = new LocalPhotoSelectorAdapter(
                     LocalPhotoSelectorActiviy.this, mAlbumPhotos);
 
+            mAdapter.setAlbumSelectListener(this);
             // Restores the caller's earlier selection; paths not in the album stay selected but
             // show no mark.
             if (getIntent().hasExtra(EXTRA_SELECTED_PHOTO)) {
@@ -197,7 +198,6 @@ public class LocalPhotoSelectorActiviy extends JBXBaseActivity implements
                 }
             }
 
-            mAdapter.setAlbumSelectListener(this);
             mGridView.setAdapter(mAdapter);
         }
 
