@@ -29,6 +29,7 @@ import com.pelnora.AppTest;
 import com.pelnora.android.R;
 import com.pelnora.movement.MovementPhotoPreviewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,7 +47,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoTest extends AppTest {
 
-	/** The device's MediaStore: the rows of the images table, newest first. */
+	/** The device's MediaStore: the images table, one row (id, file) per path. */
 	public static class Album extends ContentProvider {
 		static final List<String> paths = new ArrayList<String>();
 
@@ -122,6 +122,11 @@ public class PhotoTest extends AppTest {
 		}
 		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
 		caller = start(Activity.class);
+	}
+
+	@After
+	public void emptyAlbum() {
+		Album.paths.clear();
 	}
 
 	private static String image(String name, int w, int h) throws IOException {
