@@ -1,6 +1,7 @@
 package com.pelnora;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +11,7 @@ import com.easemob.chat.EMChat;
 import com.easemob.chat.EMStore;
 import com.pelnora.android.R;
 import com.pelnora.context.JBXActivity;
+import com.pelnora.context.JBXDatabase;
 import com.pelnora.server.BackendServer;
 import com.pelnora.user.LoginActivity;
 import com.pelnora.user.data.UserCache;
@@ -18,11 +20,12 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Application, which fetches its token at once) and is cleared before each test, as is the chat
  * replacement. Activities are started and followed the way Android starts them.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTest {
 
 	protected static final BackendServer server;
@@ -46,11 +49,17 @@ public abstract class AppTest {
 	}
 
 	@Before
-	public void clearStores() {
+	public void clearStores() throws Exception {
 		server.reset();
 		EMStore.reset();
-		// a test is a new process: nobody is held as logged in
+		// a test is a new process: nobody is held as logged in, and the database is this app's
 		UserCache.clearUesrCache();
+		Field database = JBXDatabase.class.getDeclaredField("database");
+		database.setAccessible(true);
+		database.set(null, null);
+		Method init = JBXDatabase.class.getDeclaredMethod("initInstance", Context.class);
+		init.setAccessible(true);
+		init.invoke(null, application());
 		settle();
 	}
 

@@ -59,11 +59,8 @@ public class CustomPopWindow extends PopupWindow implements View.OnClickListener
 	}
 
 
-	/**
-	 * A one-button popup has no second label; the text is then ignored.
-	 */
 	public void setBtTowTx(String btTowTx) {
-		if (tvTow != null && !TextUtils.isEmpty(btTowTx)){
+		if (!TextUtils.isEmpty(btTowTx)){
 			this.tvTow.setText(btTowTx);
 		}
 
@@ -131,6 +128,7 @@ public class CustomPopWindow extends PopupWindow implements View.OnClickListener
 			tvTow.setText(btTowTx);
 		}else {
 			btTow = (LinearLayout) popLayout.findViewById(R.id.bt_two);
+			tvTow = (TextView) popLayout.findViewById(R.id.tv_two);
 			// In one-button mode both the second button and its divider are hidden.
 			popLayout.findViewById(R.id.line_1).setVisibility(View.GONE);
 			btTow.setVisibility(View.GONE);

@@ -1,0 +1,23 @@
+package com.pelnora;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+/**
+ * Robolectric's runner, with the backend stand-in loaded once for the whole JVM: tests that need
+ * another sandbox (native graphics) talk to the same server on the same port.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+
+	public AppTestRunner(Class<?> testClass) throws InitializationError {
+		super(testClass);
+	}
+
+	@Override
+	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+				.doNotAcquirePackage("com.pelnora.server").build();
+	}
+}
