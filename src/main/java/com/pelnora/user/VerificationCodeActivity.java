@@ -26,6 +26,7 @@ import com.pelnora.context.Configuration;
 import com.pelnora.context.HttpExceptionHelper;
 import com.pelnora.context.JBXActivity;
 import com.pelnora.context.JBXBaseDialogActivity;
+import com.pelnora.context.TokenHelper;
 import com.pelnora.message.mychat.applib.utils.HXPreferenceUtils;
 import com.pelnora.message.mychat.manager.LoginManager;
 import com.pelnora.profile.AccountManagerMentActivity;
@@ -260,8 +261,14 @@ public class VerificationCodeActivity extends JBXBaseDialogActivity
 
 					@Override
 					public void onGetTokenFail() throws Exception {
-
-						bindUser();
+						TokenHelper tokenHelper = new TokenHelper(self);
+						tokenHelper.getToken(self);
+						tokenHelper.setGetTokenCallBackListener(new TokenHelper.GetTokenCallBackListener() {
+							@Override
+							public void onGetTokenCallBack() {
+								bindUser();
+							}
+						});
 					}
 
 					@Override

@@ -33,8 +33,8 @@ class Store {
 
     private final Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
     private int mSeq = 1000;
-    private final Set<String> mTokens = new HashSet<>();
-    private final Set<String> mExpired = new HashSet<>();
+    private final Set<String> mTokens = new HashSet<>();                             // issued since expireTokens()
+    private boolean mExpired;
     private final Map<String, Map<String, Object>> mUsers = new LinkedHashMap<>();    // username -> user
     private final Map<String, Map<String, Object>> mPosts = new LinkedHashMap<>();    // itemid -> post
     private final Map<String, Map<String, Object>> mComments = new LinkedHashMap<>(); // itemid -> comment
@@ -59,7 +59,7 @@ class Store {
 
     synchronized String handle(String api, Map<String, String> p, String fileName, byte[] file) {
         String token = p.get("token");
-        if (token != null && mExpired.contains(token)) {
+        if (token != null && mExpired && !mTokens.contains(token)) {
             return reply(1, "");
         }
         String me = p.get("username");
@@ -495,7 +495,9 @@ class Store {
     }
 
     synchronized void expireTokens() {
-        mExpired.addAll(mTokens);
+        // also the tokens issued before a reset(): only those fetched from now on are taken
+        mExpired = true;
+        mTokens.clear();
     }
 
     synchronized byte[] file(String path) {

@@ -244,6 +244,8 @@ public abstract class ResultCallback<T> {
             objType = onDataParser(mGson, dataJson);
         } else {
             this.isSuccess = false;
+            // the server's msg goes to onFail
+            this.resultData = json.optString(dataKey);
         }
         return objType;
     }
