@@ -62,13 +62,14 @@ public class UserTest extends AppTest {
 		click(page, R.id.bt_register);
 	}
 
+	/** Logs in on a fresh log-in screen; returns the screen that opens, or the refusal's toast. */
 	private String logInResult(String phone, String password) {
 		LoginActivity login = start(LoginActivity.class);
 		type(login, R.id.et_phone, phone);
 		type(login, R.id.et_user_password_code, password);
 		click(login, R.id.bt_login);
 		Intent next = shadowOf(application()).getNextStartedActivity();
-		return next == null ? toast() : next.getComponent().getShortClassName();
+		return next == null ? toast() : next.getComponent().getClassName().replaceAll(".*\\.", "");
 	}
 
 	@Test
@@ -132,7 +133,7 @@ public class UserTest extends AppTest {
 		assertTrue(known, known.contains("\"name\":\"Neo\"") && known.contains("\"cityname\":\"广州\""));
 		assertTrue(known, known.contains("\"sex\":\"0\"") || known.contains("\"sex\":0"));
 		assertTrue(known, known.contains("upload/"));
-		assertEquals("JBXActivity", logInResult(PHONE, "secret1").replaceAll(".*\\.", ""));
+		assertEquals("JBXActivity", logInResult(PHONE, "secret1"));
 	}
 
 	@Test
@@ -167,7 +168,7 @@ public class UserTest extends AppTest {
 		shadowOf(page).receiveResult(set.intent, shadowOf(password).getResultCode(), null);
 		assertTrue(page.isFinishing());
 		assertEquals(login.getString(R.string.login_fail_tx_1), logInResult(PHONE, "secret1"));
-		assertEquals("JBXActivity", logInResult(PHONE, "newpass1").replaceAll(".*\\.", ""));
+		assertEquals("JBXActivity", logInResult(PHONE, "newpass1"));
 	}
 
 	@Test
@@ -210,7 +211,7 @@ public class UserTest extends AppTest {
 		server.call("createuser.json", "username", PHONE, "password", "secret1");
 		String old = Configuration.getToken(application());
 		server.expireTokens();
-		assertEquals("JBXActivity", logInResult(PHONE, "secret1").replaceAll(".*\\.", ""));
+		assertEquals("JBXActivity", logInResult(PHONE, "secret1"));
 		assertNotEquals(old, Configuration.getToken(application()));
 	}
 
