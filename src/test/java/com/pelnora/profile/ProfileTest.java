@@ -113,12 +113,12 @@ public class ProfileTest extends AppTest {
 		int[] rows = {R.id.ll_dynamic, R.id.ll_mine_follower, R.id.ll_follower_mine, R.id.it_iv_post_movement,
 				R.id.it_iv_join_movement, R.id.it_iv_my_collection, R.id.it_iv_personal, R.id.it_iv_setting,
 				R.id.it_iv_recommend_to_friend};
-		Class<?>[] screens = {MyDynamicListActivity.class, FollowerListActivity.class, FollowerListActivity.class,
+		Class<? extends Activity>[] screens = new Class[]{MyDynamicListActivity.class, FollowerListActivity.class, FollowerListActivity.class,
 				MyMovementListActivity.class, MyMovementListActivity.class, MyCollectionActivity.class,
 				PersonalInfoActivity.class, SettingActivity.class, SharePlatformActivity.class};
 		for (int x = 0; x < rows.length; x++) {
 			click(main, rows[x]);
-			assertEquals(screens[x].getName(), started());
+			next(screens[x]);
 		}
 	}
 
@@ -170,7 +170,6 @@ public class ProfileTest extends AppTest {
 		pressDialog("确定");
 		assertTrue(info.isFinishing());
 		String user = server.call("getuserinfo.json", "username", PHONE);
-		System.out.println(user + " " + city);
 		assertTrue(user.contains("\"name\":\"Mei\""));
 		assertTrue(user.contains("\"sex\":\"0\""));
 		assertTrue(user.contains("\"cityname\":\"" + city + "\""));
@@ -240,13 +239,20 @@ public class ProfileTest extends AppTest {
 
 	@Test
 	public void logOutAfterConfirmingLeavesTheGuestLandingAlsoOnTheNextStart() {
-		JBXActivity main = login(PHONE, "secret9");
-		AccountManagerMentActivity account = openAccountManagement(main);
+		JBXActivity main = profile();
+		click(main, R.id.it_iv_setting);
+		SettingActivity setting = next(SettingActivity.class);
+		click(setting, R.id.it_iv_account);
+		AccountManagerMentActivity account = next(AccountManagerMentActivity.class);
 		click(account, R.id.tv_logout);
 		pressDialog("确定");
 		assertTrue(account.isFinishing());
 		assertTrue(main.isFinishing());
 		next(JBXFirstActivity.class);
+		// the settings screen passes the log-out result on and closes too
+		shadowOf(setting).receiveResult(new Intent(setting, AccountManagerMentActivity.class),
+				shadowOf(account).getResultCode(), null);
+		assertTrue(setting.isFinishing());
 
 		Configuration.setFirstInstall(application(), false);
 		start(FirstInstallPageActivity.class);
@@ -322,13 +328,9 @@ public class ProfileTest extends AppTest {
 		assertEquals(null, started());
 	}
 
-	private AccountManagerMentActivity openAccountManagement() {
-		return openAccountManagement(login(PHONE, "secret9"));
-	}
-
 	/** Profile tab → settings → account management. */
-	private AccountManagerMentActivity openAccountManagement(JBXActivity main) {
-		click(main, R.id.tv_tab_profile);
+	private AccountManagerMentActivity openAccountManagement() {
+		JBXActivity main = profile();
 		click(main, R.id.it_iv_setting);
 		SettingActivity setting = next(SettingActivity.class);
 		click(setting, R.id.it_iv_account);
