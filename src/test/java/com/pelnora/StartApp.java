@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * is started and reports the screen that is left: class, visible texts and a screenshot under target/.
  * -Dsteps="a,b=text,restart" then acts on the screen like a user: a view id name alone is clicked,
  * id=text types into that view, text:Label clicks the view showing that text (a dialog's button),
- * "back" presses back, "restart" launches the app again.
+ * {sms:PHONE} stands for the code of the last SMS to that phone, "back" presses back, "restart" launches the app again.
  * Not part of the test run (surefire only picks *Test classes).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +49,7 @@ public class StartApp {
 
 	private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
 	private int mShots;
+	private int mToasts;
 
 	static {
 		try {
@@ -64,6 +65,11 @@ public class StartApp {
 		String steps = System.getProperty("steps", "");
 		for (String step : steps.split(",")) {
 			step = step.trim();
+			// {sms:PHONE} is the code the server's SMS to that phone carried, as the user reads it
+			java.util.regex.Matcher sms = java.util.regex.Pattern.compile("\\{sms:(\\d+)\\}").matcher(step);
+			if (sms.find()) {
+				step = sms.replaceAll(String.valueOf(BackendServer.start(BackendServer.PORT).lastSmsCode(sms.group(1))));
+			}
 			if (step.isEmpty()) {
 				continue;
 			}
@@ -165,8 +171,9 @@ public class StartApp {
 		collect(root, texts);
 		System.out.println("screen: " + top.getClass().getName());
 		System.out.println("texts: " + texts);
-		if (ShadowToast.getTextOfLatestToast() != null) {
-			System.out.println("last toast: " + ShadowToast.getTextOfLatestToast());
+		if (ShadowToast.shownToastCount() > mToasts) {
+			mToasts = ShadowToast.shownToastCount();
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
 		int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
