@@ -143,7 +143,8 @@ public class NewsSubFragment extends BaseFragment {
 
     private void getTopNews() {
         // Asks for page 1 with up to 5 items for the banner.
-        mGetPostProtocol.getTopNewsMovementList(mUser.getUsername(), Configuration.getToken(getActivity()), 1, 5, null, TextUtils.isEmpty(Configuration.getSelectCity(getActivity()).getCityName()) ? Configuration.getLocationCity(getActivity()) : Configuration.getSelectCity(getActivity()).getCityName(), new ResultCallback<List<Movement>>() {
+        // 轮播图用自己的请求，level 条件不带进列表的请求
+        new GetPostProtocol(getActivity()).getTopNewsMovementList(mUser.getUsername(), Configuration.getToken(getActivity()), 1, 5, null, TextUtils.isEmpty(Configuration.getSelectCity(getActivity()).getCityName()) ? Configuration.getLocationCity(getActivity()) : Configuration.getSelectCity(getActivity()).getCityName(), new ResultCallback<List<Movement>>() {
             @Override
             public void onSuccess(List<Movement> data) {
                 if (null != data && data.size() > 0) {

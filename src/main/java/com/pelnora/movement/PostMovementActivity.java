@@ -755,6 +755,11 @@ public class PostMovementActivity extends JBXBaseDialogActivity implements View.
      */
     @Override
     public void onBackPressed() {
+        // 输入框的内容也存进草稿
+        mMovement.setTitle(etTitle.getText().toString());
+        mMovement.setIntroduce(etIntroduce.getText().toString());
+        mMovement.setContent(etContent.getText().toString());
+        mMovement.setFee(etFee.getText().toString());
         if (isNeedDraft()) {
             final ConfirmDialog confirmDialog = new ConfirmDialog(self);
             confirmDialog.setContent(getString(R.string.is_need_draft));
@@ -822,7 +827,7 @@ public class PostMovementActivity extends JBXBaseDialogActivity implements View.
                 // from its own list so the grid is refreshed.
                 ArrayList<String> photos = data.getStringArrayListExtra("EXTRA_PHOTO_RESULT");
                 mAdapter.addLocalPhoto(photos);
-                mMovement.addPics(photos);
+                mMovement.setPics(mAdapter.getList());
                 ArrayList<String> introduceImages = mAdapter.getList();
                 mAdapter = new PostMovementPicAdapter(this);
                 mAdapter.addItems(introduceImages);

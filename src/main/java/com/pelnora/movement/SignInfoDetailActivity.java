@@ -257,6 +257,11 @@ public class SignInfoDetailActivity extends JBXBaseDialogActivity implements Vie
                 mGroupSignPageDelegate.refresh(false);
             } else if (requestCode == REQUEST_SIGN_UP) {
                 ToastUtils.showToastShort(self, R.string.sign_success_tip);
+                // 团队付款后可以继续添加成员
+                if (!isOwn) {
+                    btAction.setText(getString(R.string.bt_add_member));
+                    ivAdd.setVisibility(View.VISIBLE);
+                }
 
                 showDialog("");
                 mGroupSignPageDelegate.refresh(false);
@@ -265,11 +270,6 @@ public class SignInfoDetailActivity extends JBXBaseDialogActivity implements Vie
 
                 showDialog("");
                 mGroupSignPageDelegate.refresh(false);
-            } else if (requestCode == REQUEST_SIGN_UP) {
-                ToastUtils.showToastShort(self, R.string.sign_success_tip);
-
-                btAction.setText(getString(R.string.bt_add_member));
-                ivAdd.setVisibility(View.VISIBLE);
             } else if (requestCode == REQUEST_EDIT_MEMBER) {
                 mGroupSignPageDelegate.refresh(false);
             }

@@ -323,8 +323,6 @@ public class UploadMovementService extends Service {
                         mHomePhotoStr = home;
                         uploadHomePhoto();
                     } else if (mUploadList.size() > 0) {
-                        // The resized paths are written into mList, but the uploads read
-                        // mUploadList, which still holds the original paths.
                         uploadMovementIntro(0);
                     } else {
                         if (mOldMovement == null) {// 是发布
@@ -408,9 +406,9 @@ public class UploadMovementService extends Service {
             // The index rides along on the callback so its success handler knows which entry
             // finished and which comes next.
             resultCallback.setObj(index);
-            // valueAt walks entries in ascending key order, so pictures upload in their original
-            // list order.
-            File file = new File(mUploadList.valueAt(index));
+            // keyAt walks entries in ascending key order, so pictures upload in their original
+            // list order; mList holds the resized copy at that position.
+            File file = new File(mList.get(mUploadList.keyAt(index)));
             
             mProtocol.upload(file, UserCache.getLoginUserName(this), Configuration.getToken(this),
                              "1", resultCallback);

@@ -55,7 +55,12 @@ public class SlideDateTimePicker {
 			DatePickerDialog dialog = new DatePickerDialog(getActivity(), this, mCalendar.get(Calendar.YEAR),
 					mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH));
 			if (mPicker.mMinDate != null) {
-				dialog.getDatePicker().setMinDate(mPicker.mMinDate.getTime());
+				// 日期控件按天比较：最小值取那天零点，否则当天本身会早于最小值
+				Calendar min = Calendar.getInstance();
+				min.setTime(mPicker.mMinDate);
+				min.set(min.get(Calendar.YEAR), min.get(Calendar.MONTH), min.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+				min.set(Calendar.MILLISECOND, 0);
+				dialog.getDatePicker().setMinDate(min.getTimeInMillis());
 			}
 			if (mPicker.mMaxDate != null) {
 				dialog.getDatePicker().setMaxDate(mPicker.mMaxDate.getTime());
