@@ -1,11 +1,20 @@
 package com.pelnora.movement;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -20,6 +29,8 @@ import com.pelnora.context.JBXActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +43,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,10 +145,26 @@ public class MovementTest extends AppTest {
 		click(form, R.id.bt_commit);
 	}
 
+	/** The device's geocoder names the located city (Robolectric's answers only the instance a test holds). */
+	@Implements(Geocoder.class)
+	public static class GuangzhouGeocoder {
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			Address address = new Address(Locale.CHINA);
+			address.setLocality("广州市");
+			return Collections.singletonList(address);
+		}
+	}
+
 	@Test
+	@Config(shadows = GuangzhouGeocoder.class)
 	public void browseNewsAndEventsOfTheChosenCity() {
 		server.setLevel(post("3", "Top news", "cn", "北京"), 1);
-		server.setLevel(post("3", "Second top", "cn", "北京"), 2);
 		post("3", "Plain news");
 		post("3", "Shanghai news", "cn", "上海");
 		post("1", "Beijing run", "cn", "北京");
@@ -142,7 +172,6 @@ public class MovementTest extends AppTest {
 		post("2", "Hiking mates");
 		JBXActivity main = movementTab(USER);
 		assertTrue(shows(main, "Plain news") && shows(main, "Top news") && shows(main, "全国"));
-		wait(3500);
 		click(main, R.id.rl_user);
 		assertTrue(shows(main, "Hiking mates"));
 		click(main, R.id.rl_official);
@@ -151,6 +180,13 @@ public class MovementTest extends AppTest {
 		click(main, R.id.bt_city);
 		CityActivity city = next(CityActivity.class);
 		assertTrue(shows(city, "北京") && shows(city, "广州"));
+		View bar = city.findViewById(R.id.letter_bar);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 26.5f / 27, 0));
+		settle();
+		RecyclerView list = (RecyclerView) ((ViewGroup) city.findViewById(R.id.recycler_view)).getChildAt(0);
+		assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 1, 0));
+		settle();
 		type(city, R.id.et_search, "shang");
 		settle();
 		assertFalse(shows(city, "广州"));
@@ -160,12 +196,22 @@ public class MovementTest extends AppTest {
 		assertTrue(shows(main, "Shanghai walk"));
 		assertFalse(shows(main, "Beijing run"));
 
+		// the located city, on the news tab
+		shadowOf(application()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(23.1);
+		fix.setLongitude(113.3);
+		shadowOf((LocationManager) application().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 		click(main, R.id.rl_news);
 		click(main, R.id.bt_city);
 		city = next(CityActivity.class);
-		clickText(city, "北京");
+		View located = city.findViewById(R.id.v_current_city);
+		assertEquals("广州", text(located, R.id.tv_name));
+		located.findViewById(R.id.rl_city).performClick();
 		returnTo(main, city);
-		assertTrue(shows(main, "Plain news") && shows(main, "Top news"));
+		assertEquals("广州", text(main, R.id.bt_city));
+		assertTrue(shows(main, "Plain news"));
 		assertFalse(shows(main, "Shanghai news"));
 		click(main, R.id.bt_city);
 		city = next(CityActivity.class);

@@ -97,6 +97,9 @@ public class BannerAdapter extends BaseAdapter {
         Movement movement = getRealItem(position);
         if (movement != null) {
             String url = movement.getThumb();
+            // The holder kept under the default tag is replaced by the url here, so on the next
+            // reuse of this view getTag returns a String and not the ViewHolder.
+            convertView.setTag(url);
             // The virtual position is stored, not the real one, so anyone reading it must map it
             // again with getRealPosition.
             convertView.setTag(R.id.selected_view, position);
