@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -31,25 +30,18 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the app's tests: the backend stand-in runs on the app's host (started before the app's
- * Application, which fetches its token at once) and is cleared before each test, as is the chat
+ * Base of the app's tests: the backend stand-in runs on the app's host (AppTestRunner starts it)
+ * and is cleared before each test, as is the chat
  * replacement. Activities are started and followed the way Android starts them.
  */
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
 
-	protected static final BackendServer server;
-
-	static {
-		try {
-			server = BackendServer.start(BackendServer.PORT);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
+	protected static BackendServer server;
 
 	@Before
 	public void clearStores() throws Exception {
+		server = BackendServer.start(BackendServer.PORT);
 		server.reset();
 		EMStore.reset();
 		// a test is a new process: nobody is held as logged in, and the database is this app's

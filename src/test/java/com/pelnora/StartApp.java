@@ -17,7 +17,6 @@ import com.pelnora.server.BackendServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -42,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * {sms:PHONE} stands for the code of the last SMS to that phone, "back" presses back, "restart" launches the app again.
  * Not part of the test run (surefire only picks *Test classes).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartApp {
@@ -50,14 +49,6 @@ public class StartApp {
 	private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
 	private int mShots;
 	private int mToasts;
-
-	static {
-		try {
-			BackendServer.start(BackendServer.PORT);
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
 	@Test
 	public void start() throws Exception {
