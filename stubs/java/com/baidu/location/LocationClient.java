@@ -46,11 +46,7 @@ public class LocationClient {
 		mStarted = false;
 	}
 
-	public boolean isStarted() {
-		return mStarted;
-	}
-
-	public void requestLocation() {
+	private void requestLocation() {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {

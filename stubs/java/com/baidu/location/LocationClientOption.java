@@ -1,13 +1,11 @@
 // Stand-in for the Baidu location SDK's options (com.baidu.location, not served). LocationClient reads
-// openGps and isNeedAddress; the rest is kept only.
+// openGps and isNeedAddress.
 package com.baidu.location;
 
 public class LocationClientOption {
 
 	boolean mOpenGps;
 	boolean mIsNeedAddress;
-	String mCoorType;
-	int mScanSpan;
 
 	public void setOpenGps(boolean openGps) {
 		mOpenGps = openGps;
@@ -15,13 +13,5 @@ public class LocationClientOption {
 
 	public void setIsNeedAddress(boolean isNeedAddress) {
 		mIsNeedAddress = isNeedAddress;
-	}
-
-	public void setCoorType(String coorType) {
-		mCoorType = coorType;
-	}
-
-	public void setScanSpan(int scanSpan) {
-		mScanSpan = scanSpan;
 	}
 }

@@ -16,7 +16,6 @@ public class EMChatManager {
 
     public void createAccountOnServer(String username, String password) throws EaseMobException {
         synchronized (EMStore.class) {
-            EMStore.checkOnline();
             if (username == null || !username.matches("[A-Za-z0-9_.-]+")) {
                 throw new EaseMobException(EMStore.ILLEGAL_USER_NAME, "illegal user name");
             }
@@ -29,9 +28,7 @@ public class EMChatManager {
 
     public void login(String username, String password, EMCallBack callBack) {
         synchronized (EMStore.class) {
-            if (EMStore.offline) {
-                EMStore.callBack(callBack, EMStore.NONETWORK_ERROR, "no network");
-            } else if (password == null || !password.equals(EMStore.accounts.get(username))) {
+            if (password == null || !password.equals(EMStore.accounts.get(username))) {
                 EMStore.callBack(callBack, EMStore.GENERAL_ERROR, "invalid user name or password");
             } else {
                 EMStore.currentUser = username;
@@ -60,9 +57,7 @@ public class EMChatManager {
 
     public void sendMessage(EMMessage message, EMCallBack callBack) {
         synchronized (EMStore.class) {
-            if (EMStore.offline) {
-                EMStore.callBack(callBack, EMStore.NONETWORK_ERROR, "no network");
-            } else if (message.getFrom() == null || !message.getFrom().equals(EMStore.currentUser)) {
+            if (message.getFrom() == null || !message.getFrom().equals(EMStore.currentUser)) {
                 EMStore.callBack(callBack, EMStore.GENERAL_ERROR, "not logged in");
             } else {
                 EMStore.messagesBetween(message.getFrom(), message.getTo()).add(message);

@@ -20,9 +20,7 @@ public class EMGroupManager {
 
     public void asyncGetAllPublicGroupsFromServer(final EMValueCallBack<List<EMGroupInfo>> callBack) {
         final List<EMGroupInfo> list = new ArrayList<EMGroupInfo>();
-        final boolean offline;
         synchronized (EMStore.class) {
-            offline = EMStore.offline;
             for (String groupId : EMStore.groups.keySet()) {
                 list.add(new EMGroupInfo(groupId));
             }
@@ -30,11 +28,7 @@ public class EMGroupManager {
         EMStore.post(new Runnable() {
             @Override
             public void run() {
-                if (offline) {
-                    callBack.onError(EMStore.NONETWORK_ERROR, "no network");
-                } else {
-                    callBack.onSuccess(list);
-                }
+                callBack.onSuccess(list);
             }
         });
     }

@@ -24,7 +24,6 @@ import java.util.Set;
 public final class EMStore {
     // error codes, with the meaning the app gives them
     static final int GENERAL_ERROR = -1;
-    static final int NONETWORK_ERROR = -1001;
     static final int USER_ALREADY_EXISTS = -1015;
     static final int ILLEGAL_USER_NAME = -1025;
 
@@ -40,7 +39,6 @@ public final class EMStore {
 
     static String currentUser;
     static boolean autoLogin;
-    static boolean offline;
     static EMContactListener contactListener;
 
     interface Event {
@@ -59,12 +57,6 @@ public final class EMStore {
         messages.clear();
         events.clear();
         currentUser = null;
-        offline = false;
-    }
-
-    /** Test hook: while set, every call fails with the no-network code -1001. */
-    public static synchronized void setOffline(boolean isOffline) {
-        offline = isOffline;
     }
 
     /** Test hook: puts a public group into the store (groups are made on the server side). */
@@ -79,15 +71,8 @@ public final class EMStore {
         return new LinkedHashMap<String, String>(groups.get(groupId));
     }
 
-    static void checkOnline() throws EaseMobException {
-        if (offline) {
-            throw new EaseMobException(NONETWORK_ERROR, "no network");
-        }
-    }
-
     /** The logged-in user, for calls that need one. */
     static String user() throws EaseMobException {
-        checkOnline();
         if (currentUser == null) {
             throw new EaseMobException(GENERAL_ERROR, "not logged in");
         }
