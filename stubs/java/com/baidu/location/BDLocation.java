@@ -7,7 +7,6 @@ public class BDLocation {
 	public static final int TypeGpsLocation = 61;
 	public static final int TypeCriteriaException = 62; // no fix could be had
 	public static final int TypeNetWorkLocation = 161;
-	public static final int TypeServerError = 167;
 
 	int mLocType = TypeCriteriaException;
 	double mLatitude;

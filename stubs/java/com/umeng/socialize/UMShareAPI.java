@@ -1,5 +1,5 @@
 // Stand-in for Umeng share's UMShareAPI (com.umeng.socialize, not served; a sign-in service). No client
-// app signs in here: OAuth and profile requests are recorded and answered with onCancel on the main
+// app signs in here: OAuth and profile requests are answered with onCancel on the main
 // looper, unless a test scripted the platform's answer with scriptAuthResult.
 package com.umeng.socialize;
 
@@ -21,9 +21,6 @@ public class UMShareAPI {
 
 	private static UMShareAPI sInstance;
 	private static final Map<SHARE_MEDIA, Map<String, String>> sScripted = new HashMap<>();
-	// the last request: platform and action
-	public static SHARE_MEDIA lastPlatform;
-	public static int lastAction = -1;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -52,8 +49,6 @@ public class UMShareAPI {
 	}
 
 	private void answer(final SHARE_MEDIA platform, final int action, final UMAuthListener listener) {
-		lastPlatform = platform;
-		lastAction = action;
 		final Map<String, String> data = sScripted.get(platform);
 		mHandler.post(new Runnable() {
 			@Override
