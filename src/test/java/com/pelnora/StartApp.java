@@ -2,6 +2,7 @@ package com.pelnora;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): starts the backend stand-in, launches the manifest's LAUNCHER the way
  * Android does, lets the looper run (splash countdown, network answers), follows every activity that
- * is started and reports the screen that is left: class, visible texts and a screenshot under target/.
+ * is started (and each service) and reports the screen that is left: class, visible texts and a screenshot under target/.
  * -Dsteps="a,b=text,restart" then acts on the screen like a user: a view id name alone is clicked,
  * id=text types into that view, text:Label clicks the view showing that text (a dialog's button),
  * {sms:PHONE} stands for the code of the last SMS to that phone, "back" presses back, "restart" launches the app again.
@@ -77,7 +78,12 @@ public class StartApp {
 				String[] kv = step.split("=", 2);
 				((TextView) root(top).findViewById(id(kv[0]))).setText(kv[1]);
 			} else {
-				root(top).findViewById(id(step)).performClick();
+				View v = root(top).findViewById(id(step));
+				if (v == null) {
+					System.out.println("no view " + step + " on this screen");
+					break;
+				}
+				v.performClick();
 			}
 			settle();
 			report();
@@ -102,6 +108,12 @@ public class StartApp {
 		mStack.add(Robolectric.buildActivity(c, intent).setup());
 	}
 
+	@SuppressWarnings("unchecked")
+	private void startService(Intent intent) throws Exception {
+		Class<? extends Service> c = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+		Robolectric.buildService(c, intent).create().startCommand(0, 1);
+	}
+
 	/** Runs the looper for a while and starts what was started, until nothing new comes. */
 	private void settle() throws Exception {
 		for (int round = 0; round < 20; round++) {
@@ -117,6 +129,11 @@ public class StartApp {
 				}
 				System.out.println("-> " + next.getComponent().getClassName());
 				start(next);
+				started = true;
+			}
+			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				System.out.println("service: " + next.getComponent().getClassName());
+				startService(next);
 				started = true;
 			}
 			if (!started && round >= 5) {
