@@ -124,6 +124,8 @@ public class ProfileTest extends AppTest {
 
 	@Test
 	public void editPersonalInfoIsSavedAndShownOnTheProfile() throws Exception {
+		server.call("createuser.json", "username", PHONE, "password", "secret9");
+		server.call("setuserinfo.json", "username", PHONE, "hobby", "跑步,徒步");
 		JBXActivity main = profile();
 		click(main, R.id.it_iv_personal);
 		PersonalInfoActivity info = next(PersonalInfoActivity.class);
@@ -160,8 +162,9 @@ public class ProfileTest extends AppTest {
 		RecyclerView grid = (RecyclerView) hobby.findViewById(R.id.rv_hobby);
 		grid.measure(0, 0);
 		grid.layout(0, 0, 1000, 1000);
+		// the saved hobbies are selected: the taps take off 跑步 and add 骑行
 		grid.getChildAt(0).performClick();
-		grid.getChildAt(2).performClick();
+		grid.getChildAt(1).performClick();
 		click(hobby, R.id.tv_right);
 		shadowOf(info).receiveResult(new Intent(info, HobbySelectActivity.class), shadowOf(hobby).getResultCode(),
 				shadowOf(hobby).getResultIntent());
@@ -174,7 +177,7 @@ public class ProfileTest extends AppTest {
 		assertTrue(user.contains("\"sex\":\"0\""));
 		assertTrue(user.contains("\"cityname\":\"" + city + "\""));
 		assertTrue(user.contains("\"birthday\":\"1990-05-06"));
-		assertTrue(user.contains("\"hobby\":\"跑步,徒步\""));
+		assertTrue(user.contains("\"hobby\":\"徒步,骑行\""));
 		assertTrue(user.contains("\"logo\":\"http://127.0.0.1:18360/upload/"));
 		// back on the main screen: the profile shows the new nickname
 		Instrumentation ins = new Instrumentation();
@@ -281,24 +284,6 @@ public class ProfileTest extends AppTest {
 		assertEquals(main.getString(R.string.share_app_content), share.getIntent().getStringExtra("share_content"));
 		assertEquals(main.getString(R.string.share_url), share.getIntent().getStringExtra("share_url"));
 		assertFalse(share.isFinishing());
-	}
-
-	@Test
-	public void hobbySelectionStartsFromTheSavedHobbiesAndTogglesThem() {
-		server.call("createuser.json", "username", PHONE, "password", "secret9");
-		server.call("setuserinfo.json", "username", PHONE, "hobby", "跑步,徒步");
-		JBXActivity main = profile();
-		click(main, R.id.it_iv_personal);
-		PersonalInfoActivity info = next(PersonalInfoActivity.class);
-		click(info, R.id.it_iv_hobby);
-		HobbySelectActivity hobby = next(HobbySelectActivity.class);
-		RecyclerView grid = (RecyclerView) hobby.findViewById(R.id.rv_hobby);
-		grid.measure(0, 0);
-		grid.layout(0, 0, 1000, 1000);
-		grid.getChildAt(0).performClick();
-		grid.getChildAt(1).performClick();
-		click(hobby, R.id.tv_right);
-		assertEquals("徒步,骑行", shadowOf(hobby).getResultIntent().getStringExtra(HobbySelectActivity.EXTRA_HOBBY_RESULT));
 	}
 
 	@Test
