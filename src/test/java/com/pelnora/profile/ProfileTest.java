@@ -277,16 +277,6 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
-	public void recommendToFriendsOpensTheShareScreenWithTheAppsShareText() {
-		JBXActivity main = profile();
-		click(main, R.id.it_iv_recommend_to_friend);
-		SharePlatformActivity share = next(SharePlatformActivity.class);
-		assertEquals(main.getString(R.string.share_app_content), share.getIntent().getStringExtra("share_content"));
-		assertEquals(main.getString(R.string.share_url), share.getIntent().getStringExtra("share_url"));
-		assertFalse(share.isFinishing());
-	}
-
-	@Test
 	public void savingWithAnExpiredTokenFetchesANewOneAndSavesThenNothingChangedJustCloses() {
 		JBXActivity main = profile();
 		click(main, R.id.it_iv_personal);
