@@ -59,10 +59,10 @@ public class JBXActivity extends JBXBaseActivity implements View.OnClickListener
 		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (mCurrentTab >= 0) {
-			ft.hide(mFragments[mCurrentTab]);
+			ft.detach(mFragments[mCurrentTab]);
 		}
-		if (mFragments[index].isAdded()) {
-			ft.show(mFragments[index]);
+		if (mFragments[index].isDetached()) {
+			ft.attach(mFragments[index]);
 		} else {
 			ft.add(R.id.fl_content, mFragments[index]);
 		}

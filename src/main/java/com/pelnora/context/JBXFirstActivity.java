@@ -1,6 +1,7 @@
 package com.pelnora.context;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -34,6 +35,23 @@ public class JBXFirstActivity extends JBXBaseActivity implements View.OnClickLis
 		findViewAndClick(R.id.bt_register, this);
 		findViewAndClick(R.id.bt_qq_login, this);
 		findViewAndClick(R.id.bt_wechat_login, this);
+		getSharedPreferences("user", MODE_PRIVATE).registerOnSharedPreferenceChangeListener(mLoginListener);
+	}
+
+	// 登录成功（记下登录用户）后关闭本页，像引导页和启动页一样不留在主页面之下
+	private SharedPreferences.OnSharedPreferenceChangeListener mLoginListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+		@Override
+		public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
+			if (!TextUtils.isEmpty(Configuration.getLoginUserId(self))) {
+				finish();
+			}
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		getSharedPreferences("user", MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(mLoginListener);
+		super.onDestroy();
 	}
 
 	@Override

@@ -73,9 +73,9 @@ public class PostDynamicActivity extends JBXBaseDialogActivity implements View.O
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The last grid cell opens the picture picker with the photos chosen so far. Any
-				// other cell opens the preview at that position.
-				if(position==mAdapter.getCount()-1){
+				// The last grid cell opens the picture picker with the photos chosen so far; at 9
+				// photos there is no add cell. Any other cell opens the preview at that position.
+				if(position==mAdapter.getCount()-1 && mAdapter.getList().size() < 9){
 					SelectPictureActivity.selectPicture(self, REQUEST_INTRO_PHOTO, mAdapter.getLocalPhotoList());
 				}else {
 					MovementPhotoPreviewActivity.startPreview(self, mAdapter.getList(),position,REQUEST_PREVIEW);

@@ -276,6 +276,7 @@ public class MovementTest extends AppTest {
 		click(detail, R.id.bt_action);
 		SignInfoDetailActivity mine = next(SignInfoDetailActivity.class);
 		assertTrue(shows(mine, "Li Lei"));
+		assertFalse(mine.findViewById(R.id.it_iv_name).isShown()); // a group captain's rows are hidden with the top block
 		click(mine, R.id.bt_action);
 		form = next(SetSignUpInfoActivity.class);
 		assertEquals("110101199001011234", text(form, R.id.et_id_card));

@@ -242,7 +242,14 @@ public class NearTest extends AppTest {
 
 		String p1 = photo("p1.jpg", 2000, 1500).getPath(), p2 = photo("p2.jpg", 800, 600).getPath();
 		pick(post, p1);
-		pick(post, p1, p2); // picked again with one more: both are kept
+		pick(post, p1, p2, "/3.jpg", "/4.jpg", "/5.jpg", "/6.jpg", "/7.jpg", "/8.jpg", "/9.jpg"); // picked again with more: all kept
+		AdapterView<?> gv = (AdapterView<?>) post.findViewById(R.id.gv);
+		gv.performItemClick(null, 8, 0); // nine photos leave no add cell: the 9th opens the preview
+		ShadowActivity.IntentForResult preview = shadowOf(post).getNextStartedActivityForResult();
+		assertEquals(MovementPhotoPreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
+		shadowOf(post).receiveResult(preview.intent, Activity.RESULT_OK, new Intent()
+				.putStringArrayListExtra("EXTRA_PREVIEW_MOVEMENT_PHOTO_LIST", new ArrayList<>(Arrays.asList(p1, p2))));
+		settle();
 		type(post, R.id.et_text, "hello near");
 		click(post, R.id.tv_right);
 		startService(shadowOf(application()).getNextStartedService());

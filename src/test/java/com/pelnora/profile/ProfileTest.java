@@ -109,6 +109,11 @@ public class ProfileTest extends AppTest {
 		assertEquals("0", text(main.getWindow().getDecorView(), R.id.tv_his_follower_count));
 		assertEquals("1", text(main.getWindow().getDecorView(), R.id.tv_follower_his_count));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.it_iv_post_movement).getVisibility());
+		// shown again, the tab asks the server anew
+		server.call("addpost.json", "username", PHONE, "catid", "4", "content", "again");
+		click(main, R.id.tv_tab_near);
+		click(main, R.id.tv_tab_profile);
+		assertEquals("2", text(main.getWindow().getDecorView(), R.id.tv_dynamic_count));
 
 		int[] rows = {R.id.ll_dynamic, R.id.ll_mine_follower, R.id.ll_follower_mine, R.id.it_iv_post_movement,
 				R.id.it_iv_join_movement, R.id.it_iv_my_collection, R.id.it_iv_personal, R.id.it_iv_setting,

@@ -128,6 +128,7 @@ public class UserTest extends AppTest {
 		wheel.findViewById(R.id.bt_ok).performClick();
 		click(info, R.id.bt_done);
 		next(JBXActivity.class);
+		assertTrue(first.isFinishing()); // the landing does not stay under the tabs
 
 		String known = server.call("getuserinfo.json", "username", PHONE);
 		assertTrue(known, known.contains("\"name\":\"Neo\"") && known.contains("\"cityname\":\"广州\""));
