@@ -158,7 +158,7 @@ public class StartApp {
 		}
 		if (Boolean.getBoolean("shareApps")) {
 			// the apps the share sheet looks for; each one's answer stays the stand-in's
-			shareApp("com.tencent.mobileqq", "com.tencent.mobileqq.JumpActivity", "QQ");
+			shareApp("com.tencent.mobileqq", "com.tencent.mobileqq.JumpActivity", "发送给好友");
 			shareApp("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "发送给朋友");
 			shareApp("com.sina.weibo", "com.sina.weibo.ComposerActivity", "微博");
 			shareApp("com.example.mail", "com.example.mail.Compose", "Mail");
