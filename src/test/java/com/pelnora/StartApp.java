@@ -6,8 +6,6 @@ import android.app.Dialog;
 import android.app.Service;
 import android.app.TimePickerDialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
@@ -16,8 +14,6 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -41,6 +37,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.base.ui.widget.wheel.WheelView;
+import com.pelnora.photo.PhotoTest;
 import com.pelnora.server.BackendServer;
 import com.uilib.srain.cube.views.ptr.PtrFrameLayout;
 import com.umeng.socialize.UMShareAPI;
@@ -97,56 +94,14 @@ public class StartApp {
 		boolean stopped;
 	}
 
-	/** The phone's MediaStore: its images table, one row (id, file) per image made for the run. */
-	public static class Album extends ContentProvider {
-		static final List<String> images = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (int i = 0; uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && i < images.size(); i++) {
-				Object[] row = new Object[projection.length];
-				for (int k = 0; k < row.length; k++) {
-					row[k] = MediaStore.Images.Media.DATA.equals(projection[k]) ? images.get(i) : String.valueOf(i + 1);
-				}
-				c.addRow(row);
-			}
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private final List<Screen> mStack = new ArrayList<>();
 	private int mShots;
 	private int mToasts;
 
 	@Test
 	public void start() throws Exception {
-		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+		// the phone's album is the photo test's MediaStore, which registers each image made for the run
+		PhotoTest.Album album = Robolectric.setupContentProvider(PhotoTest.Album.class, MediaStore.AUTHORITY);
 		for (int i = 0; i < Integer.getInteger("album", 0); i++) {
 			Bitmap b = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
 			b.eraseColor(Color.HSVToColor(new float[]{i * 47 % 360, 0.6f, 0.9f}));
@@ -154,7 +109,7 @@ public class StartApp {
 			try (FileOutputStream out = new FileOutputStream(f)) {
 				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			}
-			Album.images.add(f.getPath());
+			album.call("scan", f.getPath(), null);
 		}
 		if (Boolean.getBoolean("shareApps")) {
 			// the apps the share sheet looks for; each one's answer stays the stand-in's
