@@ -133,6 +133,14 @@ public class StartApp {
 			}
 			System.out.println("step: " + step);
 			if (step.equals("restart")) {
+				// the app was left and is started again: its open screens are gone
+				for (Screen s : mStack) {
+					if (!s.stopped) {
+						s.c.pause().stop();
+					}
+					s.c.destroy();
+				}
+				mStack.clear();
 				launch();
 				continue;
 			}
