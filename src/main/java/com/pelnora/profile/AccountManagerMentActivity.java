@@ -184,8 +184,8 @@ public class AccountManagerMentActivity extends JBXBaseActivity implements View.
     };
     /**
      * Maps the profile fields to the values sent on. For QQ, the gender text "男" gives "1" and
-     * anything else gives "0". When city is empty, province is used. "市" is removed, so "北京市"
-     * becomes "北京". A missing gender or province throws here.
+     * anything else, or none, gives "0". When city is empty, province is used, and with neither the
+     * city stays null. "市" is removed, so "北京市" becomes "北京".
      */
     private UMAuthListener umAuthListener2 = new UMAuthListener() {
         @Override
@@ -193,14 +193,14 @@ public class AccountManagerMentActivity extends JBXBaseActivity implements View.
             if (platform == SHARE_MEDIA.QQ) {
                 userName = data.get("screen_name");
                 userHead = data.get("profile_image_url");
-                if (data.get("gender").equals("男")) {
+                if ("男".equals(data.get("gender"))) {
                     sex = "1";
                 } else {
                     sex = "0";
                 }
                 if (TextUtils.isEmpty(data.get("city"))) {
                     cn = data.get("province");
-                    if (cn.contains("市")) {
+                    if (cn != null && cn.contains("市")) {
                         cn = cn.replace("市", "");
                     }
                 } else {
@@ -216,7 +216,7 @@ public class AccountManagerMentActivity extends JBXBaseActivity implements View.
                 sex = data.get("sex");
                 if (TextUtils.isEmpty(data.get("city"))) {
                     cn = data.get("province");
-                    if (cn.contains("市")) {
+                    if (cn != null && cn.contains("市")) {
                         cn = cn.replace("市", "");
                     }
                 } else {
@@ -254,8 +254,8 @@ public class AccountManagerMentActivity extends JBXBaseActivity implements View.
             @Override
             public void onSuccess(List<BindListData> data) {
                 if (data != null) {
-                    // The list is appended to, not replaced, so a retry after a token refresh can
-                    // add duplicate rows.
+                    // The list is appended to, not replaced, so a retry after a token refresh or
+                    // the fetch after a bind adds rows again; a site's newest row comes last.
                     bindList.addAll(data);
                     int index = data.size();
                     for (int i = 0; i < index; i++) {
@@ -343,6 +343,7 @@ public class AccountManagerMentActivity extends JBXBaseActivity implements View.
         mConfirmDialog.getDialog().setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
+                sweetAlertDialog.dismiss();
                 // The last matching row wins.
                 int index = bindList.size();
                 for (int i = 0; i < index; i++) {
@@ -416,7 +417,8 @@ public class AccountManagerMentActivity extends JBXBaseActivity implements View.
 
     /**
      * Acts only once after a successful bind, and resets the shared flag. bindType must already be
-     * set by oauthLogin, or equals throws.
+     * set by oauthLogin, or equals throws. The bind list is asked for again, so an unbind finds the
+     * new binding's openid.
      */
     public void refresh() {
         if (VerificationCodeActivity.isBind) {
@@ -429,6 +431,7 @@ public class AccountManagerMentActivity extends JBXBaseActivity implements View.
                 itIvSinaLogin.setBtRightText(getResources().getString(R.string.bt_unbind));
             }
             VerificationCodeActivity.isBind = false;
+            getBindList();
         }
     }
 }

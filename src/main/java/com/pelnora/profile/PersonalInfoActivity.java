@@ -393,9 +393,9 @@ public class PersonalInfoActivity extends JBXBaseDialogActivity implements View.
                                     // The server returns a relative path, which is joined to the
                                     // configured host to form the full URL.
                                     mPortrait = host.concat(data);
-                                    // The chat avatar is set from mUser.getLogo(), which is still
-                                    // the old value until save copies mPortrait into mUser.
-                                    HXPreferenceUtils.getInstance().setCurrentUserAvatar(mUser.getLogo());
+                                    // The chat avatar takes the new portrait at once; mUser gets
+                                    // it when the info is saved.
+                                    HXPreferenceUtils.getInstance().setCurrentUserAvatar(mPortrait);
                                 }
                             }
 

@@ -24,6 +24,7 @@ import com.pelnora.context.FirstInstallPageActivity;
 import com.pelnora.context.JBXActivity;
 import com.pelnora.context.JBXFirstActivity;
 import com.pelnora.context.SplashActivity;
+import com.pelnora.message.mychat.applib.utils.HXPreferenceUtils;
 import com.pelnora.movement.MyMovementListActivity;
 import com.pelnora.near.FollowerListActivity;
 import com.pelnora.movement.CollectionMovementSubFragment;
@@ -56,6 +57,7 @@ public class ProfileTest extends AppTest {
 	@After
 	public void clearScripts() {
 		UMShareAPI.scriptAuthResult(SHARE_MEDIA.QQ, null);
+		UMShareAPI.scriptAuthResult(SHARE_MEDIA.WEIXIN, null);
 	}
 
 	/** Logs in and opens the Profile tab of the main screen. */
@@ -143,6 +145,8 @@ public class ProfileTest extends AppTest {
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().putExtra(SelectPictureActivity.PORTRAIT_FILE_PATH, photo.getPath()));
 		settle();
+		// the chat avatar is the uploaded portrait at once
+		assertTrue(HXPreferenceUtils.getInstance().getCurrentUserAvatar().startsWith("http://127.0.0.1:18360/upload/"));
 
 		type(info, R.id.et_nickname, "Mei");
 		click(info, R.id.it_iv_sex);
@@ -230,19 +234,40 @@ public class ProfileTest extends AppTest {
 		qq.getBtRight().performClick();
 		settle();
 
+		bindPhone();
+		assertTrue(server.call("getbind.json", "username", PHONE).contains("qq-open-1"));
+		assertEquals(account.getString(R.string.bt_unbind), qq.getBtRight().getText().toString());
+		// WeChat too, its profile without a city or province (as abroad)
+		Map<String, String> wx = new HashMap<>();
+		wx.put("openid", "wx-open-1");
+		wx.put("nickname", "WX Lin");
+		UMShareAPI.scriptAuthResult(SHARE_MEDIA.WEIXIN, wx);
+		((ImageTextItemView) account.findViewById(R.id.it_iv_wechat_login)).getBtRight().performClick();
+		settle();
+		bindPhone();
+
+		qq.getBtRight().performClick();
+		pressDialog("确定");
+		assertEquals(account.getString(R.string.bt_bind), qq.getBtRight().getText().toString());
+		String binds = server.call("getbind.json", "username", PHONE);
+		assertTrue(binds, !binds.contains("qq-open-1") && binds.contains("wx-open-1"));
+		// a QQ profile without gender, city or province opens the bind page
+		auth.remove("gender");
+		auth.remove("province");
+		UMShareAPI.scriptAuthResult(SHARE_MEDIA.QQ, auth);
+		qq.getBtRight().performClick();
+		settle();
+		next(VerificationCodeActivity.class);
+	}
+
+	/** Confirms PHONE on the bind page that opened. */
+	private void bindPhone() {
 		VerificationCodeActivity bind = next(VerificationCodeActivity.class);
 		type(bind, R.id.et_phone, PHONE);
 		click(bind, R.id.bt_verification_code);
 		type(bind, R.id.et_verification_code, server.lastSmsCode(PHONE));
 		click(bind, R.id.bt_register);
 		assertTrue(bind.isFinishing());
-		assertTrue(server.call("getbind.json", "username", PHONE).contains("qq-open-1"));
-		assertEquals(account.getString(R.string.bt_unbind), qq.getBtRight().getText().toString());
-
-		qq.getBtRight().performClick();
-		pressDialog("确定");
-		assertEquals(account.getString(R.string.bt_bind), qq.getBtRight().getText().toString());
-		assertFalse(server.call("getbind.json", "username", PHONE).contains("qq-open-1"));
 	}
 
 	@Test
