@@ -104,6 +104,7 @@ public class ChatTest extends AppTest {
 		assertEquals(1, list.getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(string(R.string.Add_a_friend), text(row, R.id.message));
+		assertEquals(a, text(row, R.id.name)); // the sender, who has no nickname
 		row.findViewById(R.id.bt_agree).performClick();
 		settle();
 		assertEquals(Collections.singleton(a), contacts());

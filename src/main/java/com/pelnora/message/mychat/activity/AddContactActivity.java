@@ -27,6 +27,7 @@ import com.pelnora.message.mychat.applib.utils.HXPreferenceUtils;
 import com.pelnora.message.mychat.manager.DemoHXSDKHelper;
 import com.pelnora.message.protocol.HXGetuserinfoProtocol;
 import com.pelnora.user.data.User;
+import com.pelnora.user.data.UserCache;
 
 import java.util.List;
 
@@ -189,10 +190,10 @@ public class AddContactActivity extends JBXBaseDialogActivity implements View.On
           String s = getResources().getString(R.string.Add_a_friend);
           String name = HXPreferenceUtils.getInstance().getCurrentUserNick();
           String headurl = HXPreferenceUtils.getInstance().getCurrentUserAvatar();
-          // Falls back to the target's id as the displayed name when the current user has no
-          // nickname.
+          // Falls back to the current user's own id as the displayed name when the current user
+          // has no nickname.
           if (HXPreferenceUtils.getInstance().getCurrentUserNick().equals("")) {
-            name = toAddUsername;
+            name = UserCache.getLoginUserId(self);
           }
           String s1 = name + "-" + headurl + "+" + s;
           Log.e("headurl=", headurl);
