@@ -141,8 +141,8 @@ public class OtherPersonalInfoActivity extends JBXBaseDialogActivity implements 
 	private void setView() {
 		if (mUser != null) {
 			// Follow and add-friend buttons show only when neither the name nor the id matches the
-			// logged-in user. One of mToUserName and mToUserId is null, and equals(null) is false,
-			// so only the extra that was actually passed decides.
+			// logged-in user. mToUserId is null when the page was opened by name, and equals(null)
+			// is false, so it then does not decide.
 			if (!mUsername.equals(mToUserName) &&
 					!UserCache.getLoginUserId(self).equals(mToUserId)) {
 				btFollow.setVisibility(View.VISIBLE);
@@ -244,14 +244,15 @@ public class OtherPersonalInfoActivity extends JBXBaseDialogActivity implements 
 					// 参加头像链接的环信缓存
 					String headurl = HXPreferenceUtils.getInstance().getCurrentUserAvatar();
 
-					// The cached nickname is used when present. When it is empty, the profile name
-					// of the user being added is used instead, with the same empty-name fallback
-					// as setView().
+					// The cached nickname is used when present. When it is empty, the logged-in
+					// user's profile name is used instead, with the same empty-name fallback as
+					// setView().
+					User me = UserCache.getLoginUser(self);
 					if (HXPreferenceUtils.getInstance().getCurrentUserNick().equals("")) {
-						if(!TextUtils.isEmpty(mUser.getName()))
-							nickname = mUser.getName();
+						if(!TextUtils.isEmpty(me.getName()))
+							nickname = me.getName();
 						else
-						nickname = getString(R.string.username_empty, mUser.getUserid());
+						nickname = getString(R.string.username_empty, me.getUserid());
 
 					}
 					// reason为申请加好友时附带的理由，此处携带nickname,headurl,addFriendMsg
@@ -284,11 +285,18 @@ public class OtherPersonalInfoActivity extends JBXBaseDialogActivity implements 
 
 	// 获取用户信息与是否已经关注该
 	private void getUserInfo() {
-		// There is no onAfter here. The dialog is closed by isFollow()'s onAfter, so when the list
-		// comes back empty, or on failure, nothing shown here closes it.
+		// Once the user is known, isFollow()'s onAfter closes the dialog; without one, onAfter here
+		// closes it.
 		showDialog("");
 		new GetUserInfoProtocol(self).getUserInfo(mToUserName, mToUserId, mToken, null,
 		                                          new ResultCallback<List<User>>() {
+			                                          @Override
+			                                          public void onAfter() {
+				                                          if (mUser == null) {
+					                                          dissmisDialog();
+				                                          }
+			                                          }
+
 			                                          @Override
 			                                          public void onSuccess(List<User> data) {
 				                                          // An empty or null list leaves mUser null. Then
@@ -296,6 +304,8 @@ public class OtherPersonalInfoActivity extends JBXBaseDialogActivity implements 
 				                                          // friend clicks would throw.
 				                                          if (data != null && data.size() > 0) {
 					                                          mUser = data.get(0);
+					                                          // opened by id, the rows below need the name
+					                                          mToUserName = mUser.getUsername();
 					                                          isFollow();
 					                                          // isMyFriend is set right after isFollow() starts.
 					                                          // The page is drawn from setView() in isFollow()'s
@@ -314,15 +324,14 @@ public class OtherPersonalInfoActivity extends JBXBaseDialogActivity implements 
 			                                          @Override
 			                                          public void onGetTokenFail() {
 				                                          // After a fresh token is fetched, the whole request
-				                                          // is retried. mToken is not reassigned here, so any
-				                                          // refresh of the token has to happen inside
-				                                          // TokenHelper.
+				                                          // is retried with it.
 				                                          TokenHelper mTokenHelper = new TokenHelper(
 						                                          self);
 				                                          mTokenHelper.getToken(self);
 				                                          mTokenHelper.setGetTokenCallBackListener(new TokenHelper.GetTokenCallBackListener() {
 					                                          @Override
 					                                          public void onGetTokenCallBack() {
+						                                          mToken = Configuration.getToken(self);
 						                                          getUserInfo();
 					                                          }
 				                                          });
@@ -376,6 +385,7 @@ public class OtherPersonalInfoActivity extends JBXBaseDialogActivity implements 
 						mTokenHelper.setGetTokenCallBackListener(new TokenHelper.GetTokenCallBackListener() {
 							@Override
 							public void onGetTokenCallBack() {
+								mToken = Configuration.getToken(self);
 								addFollow();
 							}
 						});
@@ -427,6 +437,7 @@ public class OtherPersonalInfoActivity extends JBXBaseDialogActivity implements 
 						mTokenHelper.setGetTokenCallBackListener(new TokenHelper.GetTokenCallBackListener() {
 							@Override
 							public void onGetTokenCallBack() {
+								mToken = Configuration.getToken(self);
 								unFollow();
 							}
 						});
@@ -449,7 +460,7 @@ public class OtherPersonalInfoActivity extends JBXBaseDialogActivity implements 
 				new ResultCallback<String>() {
 					@Override
 					public void onAfter() {
-						// This is the only place the loading dialog from getUserInfo() is closed.
+						// Closes the loading dialog from getUserInfo() once the user is known.
 						dissmisDialog();
 					}
 
@@ -473,6 +484,7 @@ public class OtherPersonalInfoActivity extends JBXBaseDialogActivity implements 
 						mTokenHelper.setGetTokenCallBackListener(new TokenHelper.GetTokenCallBackListener() {
 							@Override
 							public void onGetTokenCallBack() {
+								mToken = Configuration.getToken(self);
 								isFollow();
 							}
 						});

@@ -3,8 +3,11 @@ package com.pelnora.user;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.base.photo.SelectPictureActivity;
+import com.base.ui.widget.ImageTextItemView;
 import com.base.ui.widget.wheel.WheelView;
 import com.easemob.chat.EMChat;
 import com.pelnora.AppTest;
@@ -12,6 +15,8 @@ import com.pelnora.android.R;
 import com.pelnora.context.Configuration;
 import com.pelnora.context.JBXActivity;
 import com.pelnora.context.JBXFirstActivity;
+import com.pelnora.message.mychat.activity.NewFriendsMsgActivity;
+import com.pelnora.near.MyDynamicListActivity;
 import com.pelnora.user.data.UserCache;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -195,6 +200,35 @@ public class UserTest extends AppTest {
 		assertTrue(binds, binds.contains("QQ-OPEN-1") && binds.contains("\"site\":\"qq\""));
 		String known = server.call("getuserinfo.json", "username", PHONE);
 		assertTrue(known, known.contains("\"name\":\"Trin\"") && known.contains("\"cityname\":\"上海\""));
+	}
+
+	@Test
+	public void anotherUsersPageOpenedByIdShowsHimOpensHisListsAndAsksFriendshipInOurName() {
+		String bob = server.call("createuser.json", "username", "13900000002", "password", "secret2")
+				.replaceAll(".*\"msg\":\"?(\\w+)\"?.*", "$1");
+		server.call("setuserinfo.json", "username", "13900000002", "name", "Bob");
+		JBXActivity main = login(PHONE, "secret1");
+		String me = UserCache.getLoginUserId(application());
+		// nobody has that id: the loading dialog closes
+		OtherPersonalInfoActivity.onStartOtherPersonalInfoActivityById(main, "999999");
+		next(OtherPersonalInfoActivity.class);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		server.expireTokens(); // a new token is fetched and the page asked for again
+		OtherPersonalInfoActivity.onStartOtherPersonalInfoActivityById(main, bob);
+		OtherPersonalInfoActivity other = next(OtherPersonalInfoActivity.class);
+		assertEquals("Bob", ((ImageTextItemView) other.findViewById(R.id.it_iv_personal)).getTextView().getText().toString());
+		click(other, R.id.ll_dynamic);
+		assertEquals("13900000002", next(MyDynamicListActivity.class).getIntent().getStringExtra("EXTRA_USERNAME"));
+		click(other, R.id.bt_action);
+		for (int i = 0; i < 100 && !other.getString(R.string.send_successful).equals(toast()); i++) {
+			settle();
+		}
+		// Bob sees the request from us, who have no nickname
+		login("13900000002", "secret2");
+		ListView requests = (ListView) start(NewFriendsMsgActivity.class).findViewById(R.id.list);
+		View row = requests.getAdapter().getView(0, null, requests);
+		assertEquals(other.getString(R.string.username_empty, me), text(row, R.id.name));
 	}
 
 	@Test
