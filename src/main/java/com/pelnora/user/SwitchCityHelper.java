@@ -99,7 +99,9 @@ public class SwitchCityHelper {
 			@Override
 			public void onClick(View v) {
 				mDialog.dismiss();
-				if (mOnSelectCityListener != null) {
+				// Without a city to pick (still loading, a failed load, a province without
+				// cities) OK only closes the dialog.
+				if (mOnSelectCityListener != null && !mCityAdapter.isEmpty()) {
 					// The current items are read after dismiss(); the selection is kept on the
 					// adapters, not on the dialog.
 					CharSequence province = mProvinceAdapter.getItemText(mProvinceAdapter
@@ -209,6 +211,8 @@ public class SwitchCityHelper {
 				mCityListView.invalidateWheel(true);
 				mCityAdapter.setDataAndRefresh(getCurrentCityList(province));
 				mCityAdapter.setTextSize(18);
+				// the first city unless the located one is in the list
+				mCityAdapter.setCurrentItem(0);
 				mCityAdapter.setCurrentItem(mLocateCityCode);
 				mCityListView.setCurrentItem(mCityAdapter.getCurrentItem());
 			} else {
@@ -218,10 +222,10 @@ public class SwitchCityHelper {
 						.getProvinceName();
 				mCityAdapter.setDataAndRefresh(getCurrentCityList(province));
 				mCityAdapter.setTextSize(18);
-				// The wheel is put at 0 even though the adapter was set to the default province by
-				// name, and updateCities(0) then loads the cities of the first province.
-				mProvinceListView.setCurrentItem(0);
-				updateCities(0);
+				// The wheel is put on the default province too, and updateCities then loads its
+				// cities and selects the first.
+				mProvinceListView.setCurrentItem(mProvinceAdapter.getCurrentItem());
+				updateCities(mProvinceAdapter.getCurrentItem());
 			}
 		}
 
@@ -284,20 +288,28 @@ public class SwitchCityHelper {
 					inflateDatas();
 				}
 
+				// A failure keeps the lists as they were, like a partial result: the fail view
+				// with its retry shows when no provinces were ever loaded.
 				@Override
 				public void onFail(String reason) {
-
+					inflateDatas();
 				}
 
 				@Override
 				public void onGetTokenFail() {
+					inflateDatas();
+				}
 
+				@Override
+				public void onPostError() {
+					inflateDatas();
 				}
 
 				@Override
 				public void onException(Exception e) {
 					ToastUtils.showToastShort(mActivity,
 							HttpExceptionHelper.getHttpExcetionTip(mActivity, e));
+					inflateDatas();
 				}
 			});
 		}

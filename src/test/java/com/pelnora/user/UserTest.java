@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.base.photo.SelectPictureActivity;
 import com.base.ui.widget.ImageTextItemView;
@@ -17,6 +18,7 @@ import com.pelnora.context.JBXActivity;
 import com.pelnora.context.JBXFirstActivity;
 import com.pelnora.message.mychat.activity.NewFriendsMsgActivity;
 import com.pelnora.near.MyDynamicListActivity;
+import com.pelnora.server.BackendServer;
 import com.pelnora.user.data.UserCache;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -140,6 +142,33 @@ public class UserTest extends AppTest {
 		assertTrue(known, known.contains("\"sex\":\"0\"") || known.contains("\"sex\":0"));
 		assertTrue(known, known.contains("upload/"));
 		assertEquals("JBXActivity", logInResult(PHONE, "secret1"));
+	}
+
+	@Test
+	public void theCityPickerShowsAFailedLoadWithItsRetry() throws IOException {
+		SetUserInfoActivity info = start(SetUserInfoActivity.class);
+		TextView city = ((ImageTextItemView) info.findViewById(R.id.it_iv_city)).getRightTextView();
+		server.stop();
+		try {
+			click(info, R.id.it_iv_city);
+			Dialog picker = ShadowDialog.getLatestDialog();
+			View retry = picker.findViewById(R.id.common_refresh_layout);
+			assertEquals(View.VISIBLE, retry.getVisibility());
+			// OK with nothing to pick only closes the picker
+			picker.findViewById(R.id.bt_ok).performClick();
+			assertFalse(picker.isShowing());
+			assertEquals("", city.getText().toString());
+
+			click(info, R.id.it_iv_city);
+			server = BackendServer.start(BackendServer.PORT);
+			retry.performClick();
+			settle();
+			assertEquals(View.GONE, retry.getVisibility());
+			picker.findViewById(R.id.bt_ok).performClick();
+			assertEquals("北京", city.getText().toString());
+		} finally {
+			server = BackendServer.start(BackendServer.PORT);
+		}
 	}
 
 	@Test
