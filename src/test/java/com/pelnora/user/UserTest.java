@@ -3,6 +3,7 @@ package com.pelnora.user;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -169,6 +170,22 @@ public class UserTest extends AppTest {
 		} finally {
 			server = BackendServer.start(BackendServer.PORT);
 		}
+	}
+
+	@Test
+	public void logInAfterAnUpgradeFromDatabaseVersionTwoKeepsTheUser() throws Exception {
+		application().deleteDatabase("jbx_db");
+		SQLiteDatabase v2 = SQLiteDatabase.openOrCreateDatabase(application().getDatabasePath("jbx_db"), null);
+		v2.execSQL("create table TABLE_USER (_id integer primary key, USER_ID varchar(50), USER_NAME nvarchar(100),"
+				+ " USER_NICKNAME nvarchar(100), USER_PORTRAIT_SMALL varchar(200), USER_PORTRAIT varchar(200),"
+				+ " USER_CITY varchar(200), USER_LAT double, USER_LNG double, USER_TYPE int, USER_SEX varchar(50))");
+		v2.setVersion(2);
+		v2.close();
+		clearStores(); // the app starts again on the old database
+		server.call("createuser.json", "username", PHONE, "password", "secret1");
+		assertEquals("JBXActivity", logInResult(PHONE, "secret1"));
+		UserCache.clearUesrCache();
+		assertEquals(PHONE, UserCache.getLoginUserName(application()));
 	}
 
 	@Test

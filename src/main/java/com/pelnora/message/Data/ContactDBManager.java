@@ -48,9 +48,10 @@ public class ContactDBManager extends JBXDBBaseManager {
     @Override
     public void onDBUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        // Only an upgrade from version 3 creates the contact table; since the SQL uses "if not
-        // exists", repeating it is harmless, but upgrades from versions below 3 skip it here.
+        // An upgrade from version 2 or 3 creates the contact table; the SQL uses "if not exists",
+        // so repeating it is harmless.
         switch (oldVersion) {
+            case 2:
             case 3:
                 db.execSQL(ContactDBParams.SQL_CREATE_TABLE_CONTACT);
                 break;
@@ -92,6 +93,10 @@ public class ContactDBManager extends JBXDBBaseManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (null != cursor) {
+                cursor.close();
+            }
         }
 
         return bCount;
@@ -117,6 +122,10 @@ public class ContactDBManager extends JBXDBBaseManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (null != cursor) {
+                cursor.close();
+            }
         }
 
         return bCount;

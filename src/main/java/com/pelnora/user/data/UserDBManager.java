@@ -38,7 +38,8 @@ public class UserDBManager extends JBXDBBaseManager {
             db.execSQL(" ALTER TABLE TABLE_USER ADD USER_HOBBY text ");
             db.execSQL(" ALTER TABLE TABLE_USER ADD USER_BIRTHDAY varchar(50) ");
         }
-        if (oldVersion == 3) {
+        // a database at version 2 takes the version 3 steps too
+        if (oldVersion == 2 || oldVersion == 3) {
             db.execSQL(" ALTER TABLE TABLE_USER ADD USER_FOLLOWERS int ");
             db.execSQL(" ALTER TABLE TABLE_USER ADD USER_POSTS int ");
             db.execSQL(" ALTER TABLE TABLE_USER ADD USER_TO_FOLLOWERS int ");
@@ -71,7 +72,9 @@ public class UserDBManager extends JBXDBBaseManager {
         String[] whereArgs = new String[]{userid};
         try {
             Cursor cursor = query(UserDBParams.TABLE_USER, UserDBParams.USER_COLUMN_ARRAY, where, whereArgs);
-            if (cursor != null && cursor.getCount() > 0) {
+            if (cursor != null) {
+                idExist = cursor.getCount() > 0;
+                cursor.close();
                 return idExist;
             }
         } catch (Exception e) {
@@ -119,6 +122,7 @@ public class UserDBManager extends JBXDBBaseManager {
             while (cursor.moveToNext()) {
                 historyMapInfoList.add(dbMapInfoBuilder.entity(cursor));
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,6 +172,9 @@ public class UserDBManager extends JBXDBBaseManager {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             loginUser = dbBuilder.entity(cursor);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return loginUser;
     }
