@@ -140,14 +140,14 @@ public class City extends BaseEntity implements Parcelable, Comparable<City> {
 
     /**
      * Compares only the first char of cityNamePySmal, so "bj" and "bz" compare equal (0). A null
-     * or empty value on either side throws here, unlike getCityNamePySmallChar.
+     * or empty value counts as a space, as in getCityNamePySmallChar.
      */
     @Override
     public int compareTo(City another) {
         int result = 0;
-        if (this.getCityNamePySmal().charAt(0) > another.getCityNamePySmal().charAt(0)) {
+        if (this.getCityNamePySmallChar() > another.getCityNamePySmallChar()) {
             result = 1;
-        } else if (this.getCityNamePySmal().charAt(0) < another.getCityNamePySmal().charAt(0)) {
+        } else if (this.getCityNamePySmallChar() < another.getCityNamePySmallChar()) {
             result = -1;
         }
         return result;
