@@ -6,7 +6,7 @@ import com.base.network.okhttp.callback.ResultCallback;
 import com.pelnora.context.protocol.GetTokenProtocol;
 
 /**
- * 获取Token，失败时重新获取
+ * 获取Token，失败时通知监听者（不重试），由其重发请求
  */
 
 public class TokenHelper {
@@ -45,26 +45,29 @@ public class TokenHelper {
 
             @Override
             public void onFail(String code) {
-                // Every failure path retries immediately with no limit or delay, so while the
-                // server keeps failing, requests repeat indefinitely and the listener never fires.
-                getToken(context);
+                // No retry here: the listener sends its request again with the old token, and that
+                // request's own failure reaches the user.
+                onGetTokenFail();
             }
 
             @Override
             public void onGetTokenFail() {
-                getToken(context);
+                if(mGetTokenCallBackListener!=null){
+                    mGetTokenCallBackListener.onGetTokenCallBack();
+                }
             }
 
             @Override
             public void onException(Exception exception) {
-                getToken(context);
+                onGetTokenFail();
             }
         });
     }
 
 
     /**
-     * Called only after a token has been fetched and stored successfully.
+     * Called once the token request ends: after a new token is stored, or after a failure, when
+     * the old token stays.
      */
     public interface GetTokenCallBackListener{
 

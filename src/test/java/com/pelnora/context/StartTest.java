@@ -5,6 +5,9 @@ import android.widget.ImageView;
 
 import com.pelnora.AppTest;
 import com.pelnora.android.R;
+import com.pelnora.server.BackendServer;
+import com.pelnora.user.LoginActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 
@@ -51,5 +54,27 @@ public class StartTest extends AppTest {
 		wait(2500);
 		JBXActivity main = next(JBXActivity.class);
 		assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+	}
+
+	@Test
+	public void aTokenThatCannotBeFetchedIsGivenUpAndTheRequestReportsTheFailure() throws Exception {
+		server.call("createuser.json", "username", "13800000031", "password", "secret1");
+		server.expireTokens();
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.et_phone, "13800000031");
+		type(login, R.id.et_user_password_code, "secret1");
+		login.findViewById(R.id.bt_login).performClick();
+		// the server answers "token invalid", then goes away before the app asks for a new token
+		while (OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+			Thread.sleep(10);
+		}
+		server.stop();
+		try {
+			settle();
+			assertEquals(login.getString(R.string.common_loading_no_service), toast());
+		} finally {
+			// the next test's app fetches its token as it starts
+			server = BackendServer.start(BackendServer.PORT);
+		}
 	}
 }
