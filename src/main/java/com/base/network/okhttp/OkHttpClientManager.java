@@ -630,8 +630,10 @@ public class OkHttpClientManager {
             TrustManager[] trustManagers = prepareTrustManager(certificates);
             KeyManager[] keyManagers = prepareKeyManager(bksFile, password);
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(keyManagers, new TrustManager[]{new MyTrustManager(chooseTrustManager(trustManagers))},
+            X509TrustManager trustManager = new MyTrustManager(chooseTrustManager(trustManagers));
+            sslContext.init(keyManagers, new TrustManager[]{trustManager},
                     new SecureRandom());
+            mOkHttpClient = mOkHttpClient.newBuilder().sslSocketFactory(sslContext.getSocketFactory(), trustManager).build();
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -663,7 +665,10 @@ public class OkHttpClientManager {
             try {
                 defaultTrustManager.checkServerTrusted(chain, authType);
             } catch (CertificateException ce) {
-                // not trusted by the system store: fall back to the bundled certificates
+                // not trusted by the system store: fall back to the bundled certificates, if any
+                if (localTrustManager == null) {
+                    throw ce;
+                }
                 localTrustManager.checkServerTrusted(chain, authType);
             }
         }
@@ -676,6 +681,9 @@ public class OkHttpClientManager {
 
 
     private X509TrustManager chooseTrustManager(TrustManager[] trustManagers) {
+        if (trustManagers == null) {
+            return null;
+        }
         for (TrustManager trustManager : trustManagers) {
             if (trustManager instanceof X509TrustManager) {
                 return (X509TrustManager) trustManager;
