@@ -57,6 +57,7 @@ public class JBXDatabase extends BaseDatabase {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		UserDBManager.getInstance().onDBUpgrade(db, oldVersion, newVersion);
+		MovementDBManager.getInstance().onDBUpgrade(db, oldVersion, newVersion);
 		DynamicDBManager.getInstance().onDBUpgrade(db, oldVersion, newVersion);
 		ContactDBManager.getInstance().onDBUpgrade(db, oldVersion, newVersion);
 	}
