@@ -124,7 +124,7 @@ public abstract class ResultCallback<T> {
     public Class getGennerType() throws ClassNotFoundException {
         Type genType = getClass().getGenericSuperclass();
         Type[] params = ((ParameterizedType) genType).getActualTypeArguments();
-        return params[0] instanceof ParameterizedType ? Class.forName(((ParameterizedType) params[0]).getRawType().toString()) : (Class) params[0];
+        return params[0] instanceof ParameterizedType ? (Class) ((ParameterizedType) params[0]).getRawType() : (Class) params[0];
     }
 
     public boolean isSuccess() {

@@ -1,6 +1,7 @@
 package com.base.network.okhttp.request;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -83,8 +84,7 @@ public class HttpRequest {
     public void postFlie(final ResultCallback resultCallback, String url) {
         String HttpHostUrl = JBXUtil.getHttpHostUrlBase(mContext);
         setUrl(HttpHostUrl.concat(url));
-        // Must run after the host is prefixed, since appendParams builds from the current url. The
-        // query string is not URL-encoded.
+        // Must run after the host is prefixed, since appendParams builds from the current url.
         setUrl(appendParams());
         mOkHttpClientManager.execute(getUrl(), file, resultCallback, null);
     }
@@ -149,8 +149,8 @@ public class HttpRequest {
         builder.append(url + "?");
         int entityLen = mEntityKeys.size();
         for (int i = 0; i < entityLen; i++) {
-            builder.append(mEntityKeys.get(i)).append("=")
-                    .append(mEntityValues.get(i)).append("&");
+            builder.append(Uri.encode(mEntityKeys.get(i))).append("=")
+                    .append(Uri.encode(String.valueOf(mEntityValues.get(i)))).append("&");
         }
         return builder.deleteCharAt(builder.length() - 1).toString();
     }
