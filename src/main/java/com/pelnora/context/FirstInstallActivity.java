@@ -1,7 +1,6 @@
 package com.pelnora.context;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.view.ViewPager;
 
 import butterknife.ButterKnife;
@@ -15,8 +14,8 @@ public class FirstInstallActivity extends JBXBaseActivity{
     ViewPager vp;
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first_install);
         // Binds the field annotated with R.id.vp, so it must run after setContentView, once the
         // view exists in the inflated layout.

@@ -14,6 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,11 @@ public class StartTest extends AppTest {
 		click(guide, R.id.startBtn);
 		assertTrue(guide.isFinishing());
 		next(JBXFirstActivity.class);
+	}
+
+	@Test
+	public void theOlderGuideShowsItsLayout() {
+		assertNotNull(start(FirstInstallActivity.class).vp);
 	}
 
 	@Test
