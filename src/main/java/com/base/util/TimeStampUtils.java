@@ -146,13 +146,10 @@ public class TimeStampUtils {
 
 				int dateWeek = mCalendar.get(Calendar.DAY_OF_WEEK);
 
-				// Moves the current calendar to Saturday of this week, since DAY_OF_WEEK runs
-				// Sunday=1 to Saturday=7.
-				mCalendar.add(Calendar.DAY_OF_YEAR, 7 - dateWeek);
-
-				// Days from the message to this week's Saturday; up to 7 is treated as this week
-				// or the last day of the previous one.
-				int dayOfNewDateweek = mCalendar.get(Calendar.DAY_OF_YEAR)
+				// Days from the message to Saturday of this week (DAY_OF_WEEK runs Sunday=1 to
+				// Saturday=7), counted in this year's days even when that Saturday is in January;
+				// up to 7 is treated as this week or the last day of the previous one.
+				int dayOfNewDateweek = mCalendar.get(Calendar.DAY_OF_YEAR) + 7 - dateWeek
 						- mNewCalendar.get(Calendar.DAY_OF_YEAR);
 
 				// 在一周内
@@ -256,9 +253,7 @@ public class TimeStampUtils {
 
 				int dateWeek = mCalendar.get(Calendar.DAY_OF_WEEK);
 
-				mCalendar.add(Calendar.DAY_OF_YEAR, 7 - dateWeek);
-
-				int dayOfNewDateweek = mCalendar.get(Calendar.DAY_OF_YEAR)
+				int dayOfNewDateweek = mCalendar.get(Calendar.DAY_OF_YEAR) + 7 - dateWeek
 						- mNewCalendar.get(Calendar.DAY_OF_YEAR);
 
 				// 在一周内
