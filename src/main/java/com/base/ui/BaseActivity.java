@@ -59,9 +59,9 @@ public abstract class BaseActivity extends FragmentActivity {
 		// only then the default handling.
 		if (!handleFragmentKeyEvent(keyCode, event)) {
 			try {
-				// Pops for any key code, not only back; an exception here is logged and falls
-				// through to the subclass hook.
-				if (getSupportFragmentManager().popBackStackImmediate()) {
+				// Back pops a fragment; an exception here is logged and falls through to the
+				// subclass hook.
+				if (keyCode == KeyEvent.KEYCODE_BACK && getSupportFragmentManager().popBackStackImmediate()) {
 					return true;
 				}
 			} catch (Exception e) {
