@@ -50,8 +50,8 @@ public class SharePlatformActivity extends Activity implements View.OnClickListe
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_platform);
-        // Extras are read only when a user is logged in. Otherwise every share field keeps its ""
-        // default and the targets receive empty title, text and URL.
+        // getLoginUser is never null (an empty user when nobody is logged in), so the extras are
+        // always read.
         User user = UserCache.getLoginUser(this);
         if (user != null)
         {
