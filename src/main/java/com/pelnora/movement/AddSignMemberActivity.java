@@ -288,10 +288,11 @@ public class AddSignMemberActivity extends JBXBaseDialogActivity implements View
         if (resultCode == RESULT_OK && requestCode == REQUEST_SIGN_UP) {
             ToastUtils.showToastShort(self, R.string.sign_success_tip);
             try {
-                etName.setFocusable(true);
-                etPhoneNumber.setFocusable(true);
-                etUrgentName.setFocusable(true);
-                etUrgentPhoneNumber.setFocusable(true);
+                // setFocusable(false) also took touch-mode focus, so that is what is given back
+                etName.setFocusableInTouchMode(true);
+                etPhoneNumber.setFocusableInTouchMode(true);
+                etUrgentName.setFocusableInTouchMode(true);
+                etUrgentPhoneNumber.setFocusableInTouchMode(true);
                 btAction.setText(getString(R.string.member_sign_info_edit));
             } catch (Throwable e) {
             }

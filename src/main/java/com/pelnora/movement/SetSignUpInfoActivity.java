@@ -153,6 +153,10 @@ public class SetSignUpInfoActivity extends JBXBaseDialogActivity {
      */
     private void initData() {
         mMovement = (Movement) getIntent().getSerializableExtra(MOVEMENT_EXTRA);
+        // 未填报名费即免费，与提交后的判断一致
+        if (TextUtils.isEmpty(mMovement.getFee())) {
+            mMovement.setFee("0");
+        }
         mSignInfo = (SignInfo) getIntent().getSerializableExtra(SIGNINFO_EXTRA);
         mUser = UserCache.getLoginUser(self);
         // Without the extra, mPageType stays 0. That matches neither PAGE_TYPE_GROUP nor

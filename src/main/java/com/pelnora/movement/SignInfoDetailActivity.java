@@ -468,10 +468,9 @@ public class SignInfoDetailActivity extends JBXBaseDialogActivity implements Vie
                                     }
                                 }
 
-                                // After data.remove(0), a full first page counts one item short,
-                                // so load-more can stop after the first page even when more
-                                // members exist.
-                                if (data == null || data.isEmpty() || data.size() < getPageSize()) {
+                                // A first page had its captain removed above, so it is full one
+                                // item short of the page size.
+                                if (data == null || data.isEmpty() || data.size() < getPageSize() - (page.isFirstPage() ? 1 : 0)) {
                                     mAdapter.setCustomLoadMoreView(null);
                                     mAdapter.notifyDataSetChanged();
                                     recyclerView.disableLoadmore();

@@ -218,10 +218,10 @@ public class SignUpActivity extends JBXBaseDialogActivity implements View.OnClic
      */
     public int getPriceByPoint() {
         
-        // Converts to fen by going through float, e.g. 150.0 becomes 15000; the cast truncates
-        // rather than rounds, so float error can drop one fen on some amounts.
+        // Converts to fen by going through float, e.g. 150.0 becomes 15000; rounded, since float
+        // error can leave an amount such as 2.1 just below 210.
         Float value = Float.parseFloat(String.valueOf(mPrice));
-        return (int)(value * 100);
+        return Math.round(value * 100);
     }
     
     /**

@@ -286,9 +286,15 @@ public class MovementTest extends AppTest {
 
 	@Test
 	public void signUpAsAGroupPayAddPlacesAndMembers() {
+		post("1", "Free relay", "fee", "");
 		post("1", "Relay", "fee", "10", "ps", "20");
 		JBXActivity main = movementTab(USER);
-		MovementDetailActivity detail = openEvent(main, "1", "Relay");
+		// an event with no fee set is free for a group too
+		MovementDetailActivity detail = openEvent(main, "1", "Free relay");
+		click(detail, R.id.bt_action_group);
+		assertEquals(application().getString(R.string.group_sign_info_fee, "0.0"), text(next(SetSignUpInfoActivity.class), R.id.tv_fee));
+		detail.finish();
+		detail = openEvent(main, "1", "Relay");
 		click(detail, R.id.bt_action_group);
 		SetSignUpInfoActivity form = next(SetSignUpInfoActivity.class);
 		type(form, R.id.et_group_name, "Team A");
@@ -348,24 +354,57 @@ public class MovementTest extends AppTest {
 
 	@Test
 	public void payTheFeeAnswersUnpaid() {
-		post("1", "Paid ride", "fee", "25");
+		post("1", "Paid ride", "fee", "2.1");
 		JBXActivity main = movementTab(USER);
 		MovementDetailActivity detail = openEvent(main, "1", "Paid ride");
 		click(detail, R.id.bt_action);
 		fillSignUp(next(SetSignUpInfoActivity.class), "Li Lei", USER, "110101199001011234");
 		SignUpActivity pay = next(SignUpActivity.class);
 		String order = pay.getIntent().getStringExtra(SignUpActivity.EXTRA_ORDER_ID);
-		assertTrue(shows(pay, application().getString(R.string.price_cn, 25.0)) && shows(pay, "Paid ride"));
+		assertTrue(shows(pay, application().getString(R.string.price_cn, 2.1)) && shows(pay, "Paid ride"));
 		click(pay, R.id.rl_alipay);
 		click(pay, R.id.bt_payment);
 		assertEquals(application().getString(R.string.pay_fail), toast());
 		ShadowToast.reset();
 		click(pay, R.id.rl_weixin);
 		click(pay, R.id.bt_payment);
-		assertEquals(2500, server.prepayOrder(order).get("fee"));
+		assertEquals(210, server.prepayOrder(order).get("fee"));
 		assertEquals(application().getString(R.string.pay_fail), toast());
 		assertFalse(pay.isFinishing());
 		assertTrue(server.call("getjoininfo.json", "username", USER, "pid", pid(detail)).contains("\"status\":\"0\""));
+
+		// paid later from one's own sign-up: its locked fields can then be edited
+		detail.finish();
+		click(openEvent(main, "1", "Paid ride"), R.id.bt_action);
+		clickText(next(SignInfoDetailActivity.class), "Li Lei");
+		AddSignMemberActivity mine = next(AddSignMemberActivity.class);
+		assertFalse(mine.findViewById(R.id.et_name).isFocusableInTouchMode());
+		click(mine, R.id.bt_action);
+		server.setPaid(order);
+		shadowOf(mine).receiveResult(next(SignUpActivity.class).getIntent(), Activity.RESULT_OK, new Intent());
+		settle();
+		assertTrue(mine.findViewById(R.id.et_name).isFocusableInTouchMode());
+	}
+
+	@Test
+	public void aGroupOfMoreThanAPageListsEveryMember() {
+		String id = post("1", "Big relay", "ps", "20");
+		server.call("createuser.json", "username", USER, "password", "secret");
+		String captain = msg(server.call("join.json", "username", USER, "pid", id, "type", "1", "ps", "12",
+				"groupname", "Team B", "truename", "Cap", "idcard", "110101199001011200"));
+		for (int i = 10; i < 20; i++) {
+			server.call("join.json", "username", USER, "pid", id, "type", "1", "groupitemid", captain,
+					"truename", "M" + i, "idcard", "1101011990010112" + i);
+		}
+		JBXActivity main = movementTab(USER);
+		click(openEvent(main, "1", "Big relay"), R.id.bt_action_group);
+		SignInfoDetailActivity group = next(SignInfoDetailActivity.class);
+		RecyclerView list = (RecyclerView) ((ViewGroup) group.findViewById(R.id.recycler_view)).getChildAt(0);
+		for (int i = 0; i < 2; i++) {
+			list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+			settle();
+		}
+		assertTrue(shows(group, "M19"));
 	}
 
 	static String pid(MovementDetailActivity detail) {
