@@ -133,7 +133,8 @@ public class MyMovementListActivity extends JBXBaseActivity implements View.OnCl
                     public void run() {
                         mAdapter.setPostStatusMovement(movements);
                         if (movements != null && movements.size() > 0) {
-
+                            // 本地的投稿盖过空数据或加载失败的页面
+                            mMovementPageDelegate.loadNormal();
                         }
                     }
                 });
@@ -150,12 +151,13 @@ public class MyMovementListActivity extends JBXBaseActivity implements View.OnCl
             if (Configuration.isPostEmpty(self, UserCache.getLoginUserId(self))) {
                 mMovementPageDelegate.requestPageDatas(mMovementPageDelegate.buildCurrentItemPage(true));
             } else {
-                // A network state of 0 shows the network error, and no refresh is attempted.
+                // A network state of 0 shows the network error, and no refresh is attempted; the
+                // uploads stored on the device below are still shown.
                 if (ContextUtils.getNetworkState(self) == 0) {
                     mMovementPageDelegate.onLoadingFail(getString(R.string.common_loading_net_error));
-                    return;
+                } else {
+                    mMovementPageDelegate.refresh(false);
                 }
-                mMovementPageDelegate.refresh(false);
             }
         }
 

@@ -242,14 +242,17 @@ public class PostMovementActivity extends JBXBaseDialogActivity implements View.
                         // the baseline held in oldMovment.
                         mMovement = (Movement) data.get(0).clone();
                         oldMovment = (Movement) data.get(0).clone();
+                    } else {
+                        // 服务器已无此活动，同加载失败
+                        onFail(null);
                     }
                     setView();
                 }
 
                 @Override
                 public void onFail(String text) {
-                    // The editor closes when loading fails, so a posted movement is never edited
-                    // from stale intent data.
+                    // The editor closes when loading fails (here, on an empty answer and on an
+                    // exception), so a posted movement is never edited from stale intent data.
                     finish();
                     ToastUtils.showToastLong(self, R.string.load_movement_fail);
                 }
@@ -269,6 +272,7 @@ public class PostMovementActivity extends JBXBaseDialogActivity implements View.
 
                 @Override
                 public void onException(Exception e) {
+                    finish();
                     ToastUtils.showToastLong(self, HttpExceptionHelper.getHttpExcetionTip(self, e));
                 }
             });
@@ -444,7 +448,7 @@ public class PostMovementActivity extends JBXBaseDialogActivity implements View.
                 break;
 
             // Editing an existing or posted movement never offers to save a draft. Only a new
-            // movement goes through onBackPressed and its draft prompt.
+            // movement reaches onBackPressed's draft prompt.
             case R.id.bt_left:
                 if (isMovementPosted || getIntent().getBooleanExtra(EXTRA_IS_UPDATE, false)) {
                     finish();
@@ -750,11 +754,17 @@ public class PostMovementActivity extends JBXBaseDialogActivity implements View.
     }
 
     /**
-     * When the form has content, the user chooses either to keep it as the single saved draft or
-     * to discard it. Otherwise any old draft is cleared.
+     * Editing closes the screen and leaves the saved draft alone. For a new movement with content,
+     * the user chooses either to keep it as the single saved draft or to discard it. Otherwise any
+     * old draft is cleared.
      */
     @Override
     public void onBackPressed() {
+        // 编辑已有活动不存草稿，也不清掉已存的草稿
+        if (isMovementPosted || getIntent().getBooleanExtra(EXTRA_IS_UPDATE, false)) {
+            finish();
+            return;
+        }
         // 输入框的内容也存进草稿
         mMovement.setTitle(etTitle.getText().toString());
         mMovement.setIntroduce(etIntroduce.getText().toString());

@@ -138,10 +138,10 @@ public class UploadMovementService extends Service {
             return super.onStartCommand(intent, flags, startId);
         }
         
-        // mResultList is not cleared here, so remote URLs from an earlier command on the same
-        // instance are carried into this one.
+        // Nothing from an earlier command on the same instance is carried into this one.
         mList.clear();
         mUploadList.clear();
+        mResultList.clear();
         
         if (list != null && list.size() > 0) {
             int length = list.size();
@@ -162,6 +162,8 @@ public class UploadMovementService extends Service {
         Configuration.setPostingMovementId(this, movementId);
         mMovementId = movementId;
         mHomePhotoStr = home_photo;
+        // 封面已是网络地址时不再上传，原样保留
+        mHomePhotoUrl = StringUtils.isHttpUrl(home_photo) ? home_photo : null;
         uploadMovementPhoto();
         
         return super.onStartCommand(intent, flags, startId);
@@ -204,7 +206,7 @@ public class UploadMovementService extends Service {
     
     private void updateMovement() {
         // Both publish paths replace the pictures with remote URLs and the cover with its uploaded
-        // URL; the cover stays null if it was already remote or not uploaded.
+        // URL, or the remote one it already had; it is null only if a local cover was not uploaded.
         mMovement.setPics(mResultList);
         mMovement.setThumb(mHomePhotoUrl);
         
@@ -406,6 +408,7 @@ public class UploadMovementService extends Service {
             // The index rides along on the callback so its success handler knows which entry
             // finished and which comes next.
             resultCallback.setObj(index);
+            resultCallback.oldIndex = index;
             // keyAt walks entries in ascending key order, so pictures upload in their original
             // list order; mList holds the resized copy at that position.
             File file = new File(mList.get(mUploadList.keyAt(index)));
@@ -428,8 +431,8 @@ public class UploadMovementService extends Service {
     
     private class PhotoResultCallback extends ResultCallback<String> {
         /**
-         * Kept so a token refresh can retry the same index; it is set only in onSuccess, so before
-         * any success it is 0.
+         * Kept so a token refresh can retry the same index; set when the upload of that index
+         * starts.
          */
         private int oldIndex;
         

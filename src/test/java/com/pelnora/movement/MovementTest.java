@@ -12,6 +12,9 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -25,6 +28,7 @@ import com.google.gson.JsonParser;
 import com.pelnora.AppTest;
 import com.pelnora.android.R;
 import com.pelnora.context.JBXActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -128,6 +132,13 @@ public class MovementTest extends AppTest {
 		JBXActivity main = login(phone, "secret");
 		click(main, R.id.tv_tab_movement);
 		return main;
+	}
+
+	/** ADMIN, an admin of that level and city (1 city, 2 super), on the movement tab. */
+	JBXActivity adminTab(int level, String city) {
+		server.call("createuser.json", "username", ADMIN, "password", "secret");
+		server.setAdmin(ADMIN, level, city);
+		return movementTab(ADMIN);
 	}
 
 	MovementDetailActivity openEvent(JBXActivity main, String tab, String title) {
@@ -413,16 +424,8 @@ public class MovementTest extends AppTest {
 
 	@Test
 	public void adminPublishesSeesEditsAndDeletesAnEvent() throws Exception {
-		server.call("createuser.json", "username", ADMIN, "password", "secret");
-		server.setAdmin(ADMIN, 1, "北京");
-		JBXActivity main = movementTab(ADMIN);
-		click(main, R.id.tv_publish);
-		PostMovementActivity form = next(PostMovementActivity.class);
-		click(form, R.id.it_iv_type);
-		clickDialog(application().getString(R.string.movement_title_official));
-		type(form, R.id.et_title, "Night ride");
-		type(form, R.id.et_introduce, "Bring lights");
-		type(form, R.id.et_content, "We ride at nine");
+		JBXActivity main = adminTab(1, "北京");
+		PostMovementActivity form = publish(main, R.string.movement_title_official, "Night ride", "Bring lights", "We ride at nine");
 		type(form, R.id.et_fee, "15");
 		type(form, R.id.et_ps, "8");
 		click(form, R.id.it_iv_city);
@@ -489,6 +492,18 @@ public class MovementTest extends AppTest {
 		assertFalse(server.call("getpost.json", "type", "1", "username", ADMIN).contains(id));
 	}
 
+	/** The publish form, with its type chosen and its texts typed. */
+	PostMovementActivity publish(JBXActivity main, int type, String title, String introduce, String content) {
+		click(main, R.id.tv_publish);
+		PostMovementActivity form = next(PostMovementActivity.class);
+		click(form, R.id.it_iv_type);
+		clickDialog(application().getString(type));
+		type(form, R.id.et_title, title);
+		type(form, R.id.et_introduce, introduce);
+		type(form, R.id.et_content, content);
+		return form;
+	}
+
 	static String photo(String name) throws Exception {
 		File f = new File(application().getCacheDir(), name + ".jpg");
 		try (FileOutputStream out = new FileOutputStream(f)) {
@@ -513,9 +528,7 @@ public class MovementTest extends AppTest {
 	public void publishEntryOnlyForAdminsAndADraftComesBack() {
 		JBXActivity main = movementTab(USER);
 		assertNotEquals(View.VISIBLE, main.findViewById(R.id.tv_publish).getVisibility());
-		server.call("createuser.json", "username", ADMIN, "password", "secret");
-		server.setAdmin(ADMIN, 2, "");
-		main = movementTab(ADMIN);
+		main = adminTab(2, "");
 		click(main, R.id.tv_publish);
 		PostMovementActivity form = next(PostMovementActivity.class);
 		type(form, R.id.et_title, "Half done");
@@ -525,6 +538,67 @@ public class MovementTest extends AppTest {
 		click(main, R.id.tv_publish);
 		form = next(PostMovementActivity.class);
 		assertEquals("Half done", text(form, R.id.et_title));
+
+		// editing a posted event leaves the draft alone; one gone from the server closes its editor
+		String id = post("1", "Posted ride", "introduce", "Go");
+		click(main, R.id.tv_tab_profile);
+		click(main, R.id.it_iv_post_movement);
+		MyMovementListActivity mine = next(MyMovementListActivity.class);
+		mine.findViewById(R.id.bt_edit).performClick();
+		form = next(PostMovementActivity.class);
+		form.onBackPressed();
+		assertTrue(form.isFinishing());
+		server.call("delepost.json", "username", ADMIN, "itemid", id);
+		mine.findViewById(R.id.bt_edit).performClick();
+		assertTrue(next(PostMovementActivity.class).isFinishing());
+		assertEquals(application().getString(R.string.load_movement_fail), toast());
+		click(main, R.id.tv_tab_movement);
+		click(main, R.id.tv_publish);
+		assertEquals("Half done", text(next(PostMovementActivity.class), R.id.et_title));
+	}
+
+	@Test
+	public void aPostWaitsOfflineThenSendsEachPictureOnceThoughTheTokenRunsOut() throws Exception {
+		JBXActivity main = adminTab(2, "");
+		PostMovementActivity form = publish(main, R.string.movement_title_user, "Two views", "Hills", "Both sides");
+		click(form, R.id.iv_cover);
+		picked(form, new Intent().putExtra("PORTRAIT_FILE_PATH", photo("cover")));
+		((GridView) form.findViewById(R.id.gv_pic_list)).performItemClick(null, 0, 0);
+		picked(form, new Intent().putStringArrayListExtra("EXTRA_PHOTO_RESULT", new ArrayList<>(Arrays.asList(photo("a"), photo("b")))));
+		click(form, R.id.bt_post);
+		Intent upload = shadowOf(application()).getNextStartedService();
+		next(MyMovementListActivity.class).finish();
+
+		// offline, my list still shows the post waiting on the device
+		ConnectivityManager cm = (ConnectivityManager) application().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(main, R.id.tv_tab_profile);
+		click(main, R.id.it_iv_post_movement);
+		assertTrue(shows(next(MyMovementListActivity.class), "Two views"));
+		shadowOf(cm).setActiveNetworkInfo(online);
+
+		// the token runs out once the cover and the first picture are up
+		Robolectric.buildService(UploadMovementService.class, upload).create().startCommand(0, 1);
+		int answers = 0;
+		for (int round = 0; answers < 2 && round < 500; round++) {
+			Thread.sleep(20);
+			if (OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0
+					&& !shadowOf(Looper.getMainLooper()).isIdle()) {
+				if (++answers == 2) {
+					server.expireTokens();
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
+		assertEquals(2, answers);
+		for (int i = 0; i < 100 && !server.call("getpost.json", "type", "1", "username", ADMIN).contains("Two views"); i++) {
+			wait(50);
+		}
+		JsonObject item = JsonParser.parseString(server.call("getpost.json", "type", "1", "username", ADMIN))
+				.getAsJsonObject().getAsJsonArray("msg").get(0).getAsJsonObject();
+		assertEquals(2, item.getAsJsonArray("pics").size());
+		assertNotEquals(item.getAsJsonArray("pics").get(0), item.getAsJsonArray("pics").get(1));
 	}
 
 	@Test
