@@ -19,8 +19,10 @@ import com.base.ui.lightui.AbsRefreshDelegate;
 import com.base.ui.widget.LetterBarView;
 import com.base.ui.widget.TopTitleView;
 import com.base.util.BaiduLocationUtils;
+import com.base.util.ToastUtils;
 import com.pelnora.android.R;
 import com.pelnora.context.Configuration;
+import com.pelnora.context.HttpExceptionHelper;
 import com.pelnora.context.JBXBaseDialogActivity;
 import com.pelnora.movement.adapter.CityAdapter;
 import com.pelnora.user.data.City;
@@ -73,10 +75,12 @@ public class CityActivity extends JBXBaseDialogActivity implements View.OnClickL
 						tvLocationCity.setText(city.replace("市", ""));
 					} else {
 						// The header text doubles as state: onClick compares it with location_fail
-						// to decide whether to retry locating.
+						// to decide whether to retry locating; a failed fix shows it too.
 						tvLocationCity.setText(getString(R.string.location_fail));
 					}
-				};
+				} else {
+					tvLocationCity.setText(getString(R.string.location_fail));
+				}
 			}
 			
 		});
@@ -238,7 +242,7 @@ public class CityActivity extends JBXBaseDialogActivity implements View.OnClickL
 
 					@Override
 					public void onFail(String text) {
-
+						ToastUtils.showToastShort(self, text);
 					}
 
 					@Override
@@ -293,13 +297,13 @@ public class CityActivity extends JBXBaseDialogActivity implements View.OnClickL
 
 					@Override
 					public void onException(Exception e) {
-
+						ToastUtils.showToastShort(self, HttpExceptionHelper.getHttpExcetionTip(self, e));
 					}
 
 					@Override
 					public void onAfter() {
-						// The progress dialog is closed here whatever the outcome, because failure
-						// callbacks leave everything else untouched.
+						// The progress dialog is closed here whatever the outcome; a failure only
+						// shows its message.
 						dissmisDialog();
 					}
 				});

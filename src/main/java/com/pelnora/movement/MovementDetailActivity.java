@@ -404,8 +404,8 @@ public class MovementDetailActivity extends JBXBaseDialogActivity implements Vie
 						R.drawable.default_loading);
 			}
 
-			// The intro block stays visible while there is either intro text or at least one
-			// picture. Without text, it is hidden only when the list is also empty.
+			// The intro block is shown while there is either intro text or at least one picture.
+			// Without text, it is hidden only when the list is also empty.
 			if (!TextUtils.isEmpty(mMovement.getIntroduce())) {
 				llIntroduce.setVisibility(View.VISIBLE);
 				tvIntroduce.setVisibility(View.VISIBLE);
@@ -420,6 +420,10 @@ public class MovementDetailActivity extends JBXBaseDialogActivity implements Vie
 				if (mPicList.size() == 0) {
 					llIntroduce.setVisibility(View.GONE);
 					llMovementDes.setVisibility(View.GONE);
+				} else {
+					// 首次按 intent 里的副本绘制时可能已隐藏
+					llIntroduce.setVisibility(View.VISIBLE);
+					llMovementDes.setVisibility(View.VISIBLE);
 				}
 			}
 		}

@@ -201,6 +201,18 @@ public class MovementTest extends AppTest {
 		type(city, R.id.et_search, "shang");
 		settle();
 		assertFalse(shows(city, "广州"));
+		// no fix: the header says so, and a tap locates again
+		View located = city.findViewById(R.id.v_current_city);
+		assertEquals(application().getString(R.string.location_fail), text(located, R.id.tv_name));
+		shadowOf(application()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(23.1);
+		fix.setLongitude(113.3);
+		shadowOf((LocationManager) application().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		located.findViewById(R.id.rl_city).performClick();
+		settle();
+		assertEquals("广州", text(located, R.id.tv_name));
 		clickText(city, "上海");
 		returnTo(main, city);
 		assertEquals("上海", text(main, R.id.bt_city));
@@ -208,16 +220,10 @@ public class MovementTest extends AppTest {
 		assertFalse(shows(main, "Beijing run"));
 
 		// the located city, on the news tab
-		shadowOf(application()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(23.1);
-		fix.setLongitude(113.3);
-		shadowOf((LocationManager) application().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 		click(main, R.id.rl_news);
 		click(main, R.id.bt_city);
 		city = next(CityActivity.class);
-		View located = city.findViewById(R.id.v_current_city);
+		located = city.findViewById(R.id.v_current_city);
 		assertEquals("广州", text(located, R.id.tv_name));
 		located.findViewById(R.id.rl_city).performClick();
 		returnTo(main, city);
@@ -229,11 +235,18 @@ public class MovementTest extends AppTest {
 		click(city, R.id.tv_all_city);
 		returnTo(main, city);
 		assertTrue(shows(main, "Shanghai news"));
+
+		// no server: the empty city list says why (the next test starts the server again)
+		server.stop();
+		click(main, R.id.bt_city);
+		next(CityActivity.class);
+		assertEquals(application().getString(R.string.common_loading_no_service), toast());
 	}
 
 	@Test
 	public void readNewsThenOpenShareAndFavouriteAnEvent() {
 		post("3", "Fresh news", "introduce", "short intro");
+		String walk = post("1", "Photo walk");
 		String id = post("1", "City marathon", "introduce", "Run 42 km", "fee", "0");
 		JBXActivity main = movementTab(USER);
 		clickText(main, "Fresh news");
@@ -263,6 +276,13 @@ public class MovementTest extends AppTest {
 		Intent share = shadowOf(application()).getNextStartedActivity();
 		assertEquals("com.base.share.SharePlatformActivity", share.getComponent().getClassName());
 		assertTrue(share.toUri(0).contains(id));
+
+		// pictures added since the list was loaded, with no intro text, are shown
+		server.call("editpost.json", "username", ADMIN, "itemid", walk, "pics", "[\"" + application().getString(R.string.app_host) + "upload/x.jpg\"]");
+		clickText(main, "Photo walk");
+		ViewGroup pictures = (ViewGroup) next(MovementDetailActivity.class).findViewById(R.id.ll_movement_des);
+		assertTrue(pictures.isShown());
+		assertEquals(1, pictures.getChildCount());
 	}
 
 	@Test

@@ -63,7 +63,8 @@ public class BannerAdapter extends BaseAdapter {
 
     @Override
     public Movement getItem(final int position) {
-        return movementList.get(position);
+        // Positions run up to getCount(), so they are mapped back like the views'.
+        return getRealItem(position);
     }
 
     @Override
@@ -97,9 +98,8 @@ public class BannerAdapter extends BaseAdapter {
         Movement movement = getRealItem(position);
         if (movement != null) {
             String url = movement.getThumb();
-            // The holder kept under the default tag is replaced by the url here, so on the next
-            // reuse of this view getTag returns a String and not the ViewHolder.
-            convertView.setTag(url);
+            // Kept under its own key, so the default tag still holds the ViewHolder for reuse.
+            convertView.setTag(R.id.iv_img, url);
             // The virtual position is stored, not the real one, so anyone reading it must map it
             // again with getRealPosition.
             convertView.setTag(R.id.selected_view, position);

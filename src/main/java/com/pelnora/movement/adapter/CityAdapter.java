@@ -141,9 +141,8 @@ public class CityAdapter extends UltimateViewAdapter<RecyclerView.ViewHolder> {
 
     public void insert(City city, int position) {
         if (!city.getTopCity().equals("top") && mLetterMaps.indexOfKey(city.getCityNamePySmallChar()) < 0) {
-            // Stores position + 1, while reBuildLetterPosition stores plain list indexes, so the
-            // two ways of filling the map use different offsets.
-            mLetterMaps.put(city.getCityNamePySmallChar(), position + 1);
+            // Stores the list index, as reBuildLetterPosition does and bindNormalView reads.
+            mLetterMaps.put(city.getCityNamePySmallChar(), position);
         }
         insert(mList, city, position);
     }
@@ -217,8 +216,9 @@ public class CityAdapter extends UltimateViewAdapter<RecyclerView.ViewHolder> {
     }
 
     public City getItem(int position) {
-        // Takes an adapter position (list index + 1); position 0 reads index -1 and throws.
-        return position < mList.size() ? mList.get(position - 1) : null;
+        // Takes an adapter position (list index + 1); the header at 0 and the rows past the list
+        // have no city.
+        return position > 0 && position <= mList.size() ? mList.get(position - 1) : null;
     }
 
     class ViewHolder extends UltimateRecyclerviewViewHolder {
