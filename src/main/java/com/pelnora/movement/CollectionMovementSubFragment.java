@@ -173,6 +173,7 @@ public class CollectionMovementSubFragment extends BaseFragment {
 
 							@Override
 							public void onClick(SweetAlertDialog sweetAlertDialog) {
+								sweetAlertDialog.dismiss();
 								// Posts in a failed-post state are deleted from MovementManager
 								// and the adapter only, with no server call; all others are
 								// deleted through deletePost.

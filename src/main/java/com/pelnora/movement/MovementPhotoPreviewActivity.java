@@ -167,6 +167,7 @@ public class MovementPhotoPreviewActivity extends FullScreenDialogBaseActivity i
             mConfirmDialog.getDialog().setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
+                    sweetAlertDialog.dismiss();
                     delete(mViewPager.getCurrentItem());
                 }
             });

@@ -258,6 +258,7 @@ public class MyMovementListActivity extends JBXBaseActivity implements View.OnCl
 
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
+                        sweetAlertDialog.dismiss();
                         // A post whose upload failed exists only on the device, so it is deleted
                         // locally and no server call is made.
                         if (MovementManager.isPostFailStatus(movement.getMovementPostStatus())) {

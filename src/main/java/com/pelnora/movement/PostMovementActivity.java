@@ -778,6 +778,7 @@ public class PostMovementActivity extends JBXBaseDialogActivity implements View.
             confirmDialog.getDialog().setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
+                    sweetAlertDialog.dismiss();
                     Configuration.setDraftMovement(self, mMovement);
                     finish();
 
@@ -786,6 +787,7 @@ public class PostMovementActivity extends JBXBaseDialogActivity implements View.
             confirmDialog.getDialog().setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
+                    sweetAlertDialog.dismiss();
                     Configuration.clearDraftMovement(self);
                     finish();
                 }

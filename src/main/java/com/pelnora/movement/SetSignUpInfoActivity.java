@@ -505,6 +505,7 @@ public class SetSignUpInfoActivity extends JBXBaseDialogActivity {
                     mConfirmDialog.getDialog().setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
+                            sweetAlertDialog.dismiss();
                             Intent i = getIntent();
                             // The page type goes back to the caller in the original intent, so the
                             // caller can tell which flow finished.
@@ -590,6 +591,7 @@ public class SetSignUpInfoActivity extends JBXBaseDialogActivity {
                     mConfirmDialog.getDialog().setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
+                            sweetAlertDialog.dismiss();
                             Intent i = getIntent();
                             i.putExtra(EXTRA_PAGE_TYPE, mPageType);
                             setResult(Activity.RESULT_OK, i);

@@ -318,7 +318,7 @@ public class SignUpActivity extends JBXBaseDialogActivity implements View.OnClic
             mConfirmDialog.getDialog().setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                    
+                    sweetAlertDialog.dismiss();
                     // Confirming and cancelling both end the sign-up as successful, since payment
                     // has already gone through.
                     endSignUp(0);

@@ -162,7 +162,8 @@ public class MyMovementListAdapter extends UltimateViewAdapter<RecyclerView.View
 
     private void bindNormalView(RecyclerView.ViewHolder holder, int position) {
         ViewHolder vh = (ViewHolder) holder;
-        Movement movement = mList.get(position);
+        // position is the adapter's (kept for delete); with a header the list index is one less
+        Movement movement = mList.get(customHeaderView != null ? position - 1 : position);
         //活动的ICON
         ImageLoaderUtils.displayFilletImage(mContext, movement.getThumb(),
                 vh.iv_icon,

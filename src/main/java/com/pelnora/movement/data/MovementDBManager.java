@@ -91,8 +91,9 @@ public class MovementDBManager extends JBXDBBaseManager {
 
     Movement queryMovement(String movementItemId) {
         Movement movement = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = query(MovementDBParams.TABLE_MOVEMENT,
+            cursor = query(MovementDBParams.TABLE_MOVEMENT,
                     MovementDBParams.MOVEMENT_COLUMN_ARRAY, MovementDBParams.MOVEMENT_COLUMN.ITEMID + " =?",
                     new String[]{movementItemId});
             // When several rows share the item id, only the first one is mapped.
@@ -102,6 +103,10 @@ public class MovementDBManager extends JBXDBBaseManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return movement;
     }
