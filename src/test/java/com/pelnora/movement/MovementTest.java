@@ -12,6 +12,9 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -25,6 +28,7 @@ import com.google.gson.JsonParser;
 import com.pelnora.AppTest;
 import com.pelnora.android.R;
 import com.pelnora.context.JBXActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -130,6 +134,13 @@ public class MovementTest extends AppTest {
 		return main;
 	}
 
+	/** ADMIN, an admin of that level and city (1 city, 2 super), on the movement tab. */
+	JBXActivity adminTab(int level, String city) {
+		server.call("createuser.json", "username", ADMIN, "password", "secret");
+		server.setAdmin(ADMIN, level, city);
+		return movementTab(ADMIN);
+	}
+
 	MovementDetailActivity openEvent(JBXActivity main, String tab, String title) {
 		click(main, tab.equals("1") ? R.id.rl_official : R.id.rl_user);
 		clickText(main, title);
@@ -190,6 +201,18 @@ public class MovementTest extends AppTest {
 		type(city, R.id.et_search, "shang");
 		settle();
 		assertFalse(shows(city, "广州"));
+		// no fix: the header says so, and a tap locates again
+		View located = city.findViewById(R.id.v_current_city);
+		assertEquals(application().getString(R.string.location_fail), text(located, R.id.tv_name));
+		shadowOf(application()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(23.1);
+		fix.setLongitude(113.3);
+		shadowOf((LocationManager) application().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		located.findViewById(R.id.rl_city).performClick();
+		settle();
+		assertEquals("广州", text(located, R.id.tv_name));
 		clickText(city, "上海");
 		returnTo(main, city);
 		assertEquals("上海", text(main, R.id.bt_city));
@@ -197,16 +220,10 @@ public class MovementTest extends AppTest {
 		assertFalse(shows(main, "Beijing run"));
 
 		// the located city, on the news tab
-		shadowOf(application()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(23.1);
-		fix.setLongitude(113.3);
-		shadowOf((LocationManager) application().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 		click(main, R.id.rl_news);
 		click(main, R.id.bt_city);
 		city = next(CityActivity.class);
-		View located = city.findViewById(R.id.v_current_city);
+		located = city.findViewById(R.id.v_current_city);
 		assertEquals("广州", text(located, R.id.tv_name));
 		located.findViewById(R.id.rl_city).performClick();
 		returnTo(main, city);
@@ -218,11 +235,18 @@ public class MovementTest extends AppTest {
 		click(city, R.id.tv_all_city);
 		returnTo(main, city);
 		assertTrue(shows(main, "Shanghai news"));
+
+		// no server: the empty city list says why (the next test starts the server again)
+		server.stop();
+		click(main, R.id.bt_city);
+		next(CityActivity.class);
+		assertEquals(application().getString(R.string.common_loading_no_service), toast());
 	}
 
 	@Test
 	public void readNewsThenOpenShareAndFavouriteAnEvent() {
 		post("3", "Fresh news", "introduce", "short intro");
+		String walk = post("1", "Photo walk");
 		String id = post("1", "City marathon", "introduce", "Run 42 km", "fee", "0");
 		JBXActivity main = movementTab(USER);
 		clickText(main, "Fresh news");
@@ -252,6 +276,13 @@ public class MovementTest extends AppTest {
 		Intent share = shadowOf(application()).getNextStartedActivity();
 		assertEquals("com.base.share.SharePlatformActivity", share.getComponent().getClassName());
 		assertTrue(share.toUri(0).contains(id));
+
+		// pictures added since the list was loaded, with no intro text, are shown
+		server.call("editpost.json", "username", ADMIN, "itemid", walk, "pics", "[\"" + application().getString(R.string.app_host) + "upload/x.jpg\"]");
+		clickText(main, "Photo walk");
+		ViewGroup pictures = (ViewGroup) next(MovementDetailActivity.class).findViewById(R.id.ll_movement_des);
+		assertTrue(pictures.isShown());
+		assertEquals(1, pictures.getChildCount());
 	}
 
 	@Test
@@ -286,9 +317,15 @@ public class MovementTest extends AppTest {
 
 	@Test
 	public void signUpAsAGroupPayAddPlacesAndMembers() {
+		post("1", "Free relay", "fee", "");
 		post("1", "Relay", "fee", "10", "ps", "20");
 		JBXActivity main = movementTab(USER);
-		MovementDetailActivity detail = openEvent(main, "1", "Relay");
+		// an event with no fee set is free for a group too
+		MovementDetailActivity detail = openEvent(main, "1", "Free relay");
+		click(detail, R.id.bt_action_group);
+		assertEquals(application().getString(R.string.group_sign_info_fee, "0.0"), text(next(SetSignUpInfoActivity.class), R.id.tv_fee));
+		detail.finish();
+		detail = openEvent(main, "1", "Relay");
 		click(detail, R.id.bt_action_group);
 		SetSignUpInfoActivity form = next(SetSignUpInfoActivity.class);
 		type(form, R.id.et_group_name, "Team A");
@@ -348,24 +385,57 @@ public class MovementTest extends AppTest {
 
 	@Test
 	public void payTheFeeAnswersUnpaid() {
-		post("1", "Paid ride", "fee", "25");
+		post("1", "Paid ride", "fee", "2.1");
 		JBXActivity main = movementTab(USER);
 		MovementDetailActivity detail = openEvent(main, "1", "Paid ride");
 		click(detail, R.id.bt_action);
 		fillSignUp(next(SetSignUpInfoActivity.class), "Li Lei", USER, "110101199001011234");
 		SignUpActivity pay = next(SignUpActivity.class);
 		String order = pay.getIntent().getStringExtra(SignUpActivity.EXTRA_ORDER_ID);
-		assertTrue(shows(pay, application().getString(R.string.price_cn, 25.0)) && shows(pay, "Paid ride"));
+		assertTrue(shows(pay, application().getString(R.string.price_cn, 2.1)) && shows(pay, "Paid ride"));
 		click(pay, R.id.rl_alipay);
 		click(pay, R.id.bt_payment);
 		assertEquals(application().getString(R.string.pay_fail), toast());
 		ShadowToast.reset();
 		click(pay, R.id.rl_weixin);
 		click(pay, R.id.bt_payment);
-		assertEquals(2500, server.prepayOrder(order).get("fee"));
+		assertEquals(210, server.prepayOrder(order).get("fee"));
 		assertEquals(application().getString(R.string.pay_fail), toast());
 		assertFalse(pay.isFinishing());
 		assertTrue(server.call("getjoininfo.json", "username", USER, "pid", pid(detail)).contains("\"status\":\"0\""));
+
+		// paid later from one's own sign-up: its locked fields can then be edited
+		detail.finish();
+		click(openEvent(main, "1", "Paid ride"), R.id.bt_action);
+		clickText(next(SignInfoDetailActivity.class), "Li Lei");
+		AddSignMemberActivity mine = next(AddSignMemberActivity.class);
+		assertFalse(mine.findViewById(R.id.et_name).isFocusableInTouchMode());
+		click(mine, R.id.bt_action);
+		server.setPaid(order);
+		shadowOf(mine).receiveResult(next(SignUpActivity.class).getIntent(), Activity.RESULT_OK, new Intent());
+		settle();
+		assertTrue(mine.findViewById(R.id.et_name).isFocusableInTouchMode());
+	}
+
+	@Test
+	public void aGroupOfMoreThanAPageListsEveryMember() {
+		String id = post("1", "Big relay", "ps", "20");
+		server.call("createuser.json", "username", USER, "password", "secret");
+		String captain = msg(server.call("join.json", "username", USER, "pid", id, "type", "1", "ps", "12",
+				"groupname", "Team B", "truename", "Cap", "idcard", "110101199001011200"));
+		for (int i = 10; i < 20; i++) {
+			server.call("join.json", "username", USER, "pid", id, "type", "1", "groupitemid", captain,
+					"truename", "M" + i, "idcard", "1101011990010112" + i);
+		}
+		JBXActivity main = movementTab(USER);
+		click(openEvent(main, "1", "Big relay"), R.id.bt_action_group);
+		SignInfoDetailActivity group = next(SignInfoDetailActivity.class);
+		RecyclerView list = (RecyclerView) ((ViewGroup) group.findViewById(R.id.recycler_view)).getChildAt(0);
+		for (int i = 0; i < 2; i++) {
+			list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+			settle();
+		}
+		assertTrue(shows(group, "M19"));
 	}
 
 	static String pid(MovementDetailActivity detail) {
@@ -374,16 +444,8 @@ public class MovementTest extends AppTest {
 
 	@Test
 	public void adminPublishesSeesEditsAndDeletesAnEvent() throws Exception {
-		server.call("createuser.json", "username", ADMIN, "password", "secret");
-		server.setAdmin(ADMIN, 1, "北京");
-		JBXActivity main = movementTab(ADMIN);
-		click(main, R.id.tv_publish);
-		PostMovementActivity form = next(PostMovementActivity.class);
-		click(form, R.id.it_iv_type);
-		clickDialog(application().getString(R.string.movement_title_official));
-		type(form, R.id.et_title, "Night ride");
-		type(form, R.id.et_introduce, "Bring lights");
-		type(form, R.id.et_content, "We ride at nine");
+		JBXActivity main = adminTab(1, "北京");
+		PostMovementActivity form = publish(main, R.string.movement_title_official, "Night ride", "Bring lights", "We ride at nine");
 		type(form, R.id.et_fee, "15");
 		type(form, R.id.et_ps, "8");
 		click(form, R.id.it_iv_city);
@@ -450,6 +512,18 @@ public class MovementTest extends AppTest {
 		assertFalse(server.call("getpost.json", "type", "1", "username", ADMIN).contains(id));
 	}
 
+	/** The publish form, with its type chosen and its texts typed. */
+	PostMovementActivity publish(JBXActivity main, int type, String title, String introduce, String content) {
+		click(main, R.id.tv_publish);
+		PostMovementActivity form = next(PostMovementActivity.class);
+		click(form, R.id.it_iv_type);
+		clickDialog(application().getString(type));
+		type(form, R.id.et_title, title);
+		type(form, R.id.et_introduce, introduce);
+		type(form, R.id.et_content, content);
+		return form;
+	}
+
 	static String photo(String name) throws Exception {
 		File f = new File(application().getCacheDir(), name + ".jpg");
 		try (FileOutputStream out = new FileOutputStream(f)) {
@@ -474,9 +548,7 @@ public class MovementTest extends AppTest {
 	public void publishEntryOnlyForAdminsAndADraftComesBack() {
 		JBXActivity main = movementTab(USER);
 		assertNotEquals(View.VISIBLE, main.findViewById(R.id.tv_publish).getVisibility());
-		server.call("createuser.json", "username", ADMIN, "password", "secret");
-		server.setAdmin(ADMIN, 2, "");
-		main = movementTab(ADMIN);
+		main = adminTab(2, "");
 		click(main, R.id.tv_publish);
 		PostMovementActivity form = next(PostMovementActivity.class);
 		type(form, R.id.et_title, "Half done");
@@ -486,6 +558,67 @@ public class MovementTest extends AppTest {
 		click(main, R.id.tv_publish);
 		form = next(PostMovementActivity.class);
 		assertEquals("Half done", text(form, R.id.et_title));
+
+		// editing a posted event leaves the draft alone; one gone from the server closes its editor
+		String id = post("1", "Posted ride", "introduce", "Go");
+		click(main, R.id.tv_tab_profile);
+		click(main, R.id.it_iv_post_movement);
+		MyMovementListActivity mine = next(MyMovementListActivity.class);
+		mine.findViewById(R.id.bt_edit).performClick();
+		form = next(PostMovementActivity.class);
+		form.onBackPressed();
+		assertTrue(form.isFinishing());
+		server.call("delepost.json", "username", ADMIN, "itemid", id);
+		mine.findViewById(R.id.bt_edit).performClick();
+		assertTrue(next(PostMovementActivity.class).isFinishing());
+		assertEquals(application().getString(R.string.load_movement_fail), toast());
+		click(main, R.id.tv_tab_movement);
+		click(main, R.id.tv_publish);
+		assertEquals("Half done", text(next(PostMovementActivity.class), R.id.et_title));
+	}
+
+	@Test
+	public void aPostWaitsOfflineThenSendsEachPictureOnceThoughTheTokenRunsOut() throws Exception {
+		JBXActivity main = adminTab(2, "");
+		PostMovementActivity form = publish(main, R.string.movement_title_user, "Two views", "Hills", "Both sides");
+		click(form, R.id.iv_cover);
+		picked(form, new Intent().putExtra("PORTRAIT_FILE_PATH", photo("cover")));
+		((GridView) form.findViewById(R.id.gv_pic_list)).performItemClick(null, 0, 0);
+		picked(form, new Intent().putStringArrayListExtra("EXTRA_PHOTO_RESULT", new ArrayList<>(Arrays.asList(photo("a"), photo("b")))));
+		click(form, R.id.bt_post);
+		Intent upload = shadowOf(application()).getNextStartedService();
+		next(MyMovementListActivity.class).finish();
+
+		// offline, my list still shows the post waiting on the device
+		ConnectivityManager cm = (ConnectivityManager) application().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(main, R.id.tv_tab_profile);
+		click(main, R.id.it_iv_post_movement);
+		assertTrue(shows(next(MyMovementListActivity.class), "Two views"));
+		shadowOf(cm).setActiveNetworkInfo(online);
+
+		// the token runs out once the cover and the first picture are up
+		Robolectric.buildService(UploadMovementService.class, upload).create().startCommand(0, 1);
+		int answers = 0;
+		for (int round = 0; answers < 2 && round < 500; round++) {
+			Thread.sleep(20);
+			if (OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0
+					&& !shadowOf(Looper.getMainLooper()).isIdle()) {
+				if (++answers == 2) {
+					server.expireTokens();
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
+		assertEquals(2, answers);
+		for (int i = 0; i < 100 && !server.call("getpost.json", "type", "1", "username", ADMIN).contains("Two views"); i++) {
+			wait(50);
+		}
+		JsonObject item = JsonParser.parseString(server.call("getpost.json", "type", "1", "username", ADMIN))
+				.getAsJsonObject().getAsJsonArray("msg").get(0).getAsJsonObject();
+		assertEquals(2, item.getAsJsonArray("pics").size());
+		assertNotEquals(item.getAsJsonArray("pics").get(0), item.getAsJsonArray("pics").get(1));
 	}
 
 	@Test
