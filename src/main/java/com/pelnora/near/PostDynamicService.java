@@ -253,6 +253,7 @@ public class PostDynamicService extends Service {
 
 		@Override
 		public void onGetTokenFail() throws Exception {
+			oldIndex = (Integer) getObj();
 			mTokenHelper.getToken(PostDynamicService.this);
 			mTokenHelper.setGetTokenCallBackListener(new TokenHelper.GetTokenCallBackListener() {
 				@Override

@@ -253,6 +253,10 @@ public class NearTest extends AppTest {
 		type(post, R.id.et_text, "hello near");
 		click(post, R.id.tv_right);
 		startService(shadowOf(application()).getNextStartedService());
+		while (shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
+			Thread.sleep(10);
+		}
+		server.expireTokens(); // the first photo is up: the token goes stale before the second
 		RecyclerView rv = list(next(MyDynamicListActivity.class));
 		until(() -> posts(B, "type", "1").contains("hello near"));
 		until(() -> ((DynamicDetail) row(rv, 0).findViewById(R.id.rl_msg_item).getTag()).getPostStatus() <= 0);
