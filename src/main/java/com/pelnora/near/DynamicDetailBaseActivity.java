@@ -80,8 +80,8 @@ public class DynamicDetailBaseActivity extends JBXBaseDialogActivity
 		mTokenHelper = new TokenHelper(self);
 		mDynamicHelper = new DynamicHelper(self);
 		mDateUtil = new DateUtils(self);
-		// The token is read once here. A token refreshed later by TokenHelper does not update
-		// mToken, which is still used by getDynamicDetail and getCommentList.
+		// The token is read here and again when TokenHelper has fetched a new one; getDynamicDetail
+		// and getCommentList use it.
 		mToken = Configuration.getToken(self);
 		setDataMap();
 	}
@@ -164,9 +164,12 @@ public class DynamicDetailBaseActivity extends JBXBaseDialogActivity
 				                                          // After a token failure the listener re-runs the
 				                                          // same request once a token has been fetched. Every
 				                                          // action in this class follows this pattern. The
-				                                          // listener is registered after getToken is called.
-				                                          mTokenHelper.getToken(self);
-				                                          mTokenHelper.setGetTokenCallBackListener(new TokenHelper.GetTokenCallBackListener()
+				                                          // listener is registered after getToken is called,
+				                                          // on a helper of its own, as the comment list asked
+				                                          // at the same time sets the shared helper's one.
+				                                          final TokenHelper tokenHelper = new TokenHelper(self);
+				                                          tokenHelper.getToken(self);
+				                                          tokenHelper.setGetTokenCallBackListener(new TokenHelper.GetTokenCallBackListener()
 				                                          {
 					
 					                                          @Override
@@ -175,6 +178,7 @@ public class DynamicDetailBaseActivity extends JBXBaseDialogActivity
 						                                          // A retry can fail the token again, which starts
 						                                          // another fetch and retry cycle; nothing limits the
 						                                          // number of retries.
+						                                          mToken = Configuration.getToken(self);
 						                                          getDynamicDetail();
 					                                          }
 				                                          });
@@ -862,6 +866,7 @@ public class DynamicDetailBaseActivity extends JBXBaseDialogActivity
 					                                      @Override
 					                                      public void onGetTokenCallBack()
 					                                      {
+						                                      mToken = Configuration.getToken(self);
 						                                      getCommentList();
 					                                      }
 				                                      });

@@ -25,34 +25,33 @@ public class DynamicHelper {
 	private TokenHelper mTokenHelper;
 
 	private String mUserName;
-	private String mToken;
 
 	public DynamicHelper(Context context) {
 		this.mContext = context;
-		// The user name and token are read once, here. A later login or token refresh does not
-		// reach an existing instance, so create a new helper after either one.
+		// The user name is read once, here. A later login does not reach an existing instance, so
+		// create a new helper after one. The token is read at each call, so a retry after a token
+		// refresh sends the new one.
 		mUserName = UserCache.getLoginUserName(context);
-		mToken = Configuration.getToken(context);
 		mTokenHelper = new TokenHelper(context);
 	}
 
 	// add collection 添加收藏
 	public void collection(String blogId, final ResultCallback resultCallback) {
 		AddPostFavProtocol mAddPostFavProtocol = new AddPostFavProtocol(mContext);
-		mAddPostFavProtocol.addPostFav(mUserName, mToken, blogId, resultCallback);
+		mAddPostFavProtocol.addPostFav(mUserName, Configuration.getToken(mContext), blogId, resultCallback);
 
 	}
 
 	// delete collection 删除收藏
 	public void unCollection(String blogId, final ResultCallback resultCallback) {
 		DelPostFavProtocol mDelPostFavProtocol = new DelPostFavProtocol(mContext);
-		mDelPostFavProtocol.delPostFav(mUserName, mToken, blogId, resultCallback);
+		mDelPostFavProtocol.delPostFav(mUserName, Configuration.getToken(mContext), blogId, resultCallback);
 	}
 
 	// add praise 添加点赞
 	public void land(String blogId, final ResultCallback resultCallback) {
 		AddPostVoteProtocol mAddPostVoteProtocol = new AddPostVoteProtocol(mContext);
-		mAddPostVoteProtocol.addPostVote(mUserName, mToken, blogId, resultCallback);
+		mAddPostVoteProtocol.addPostVote(mUserName, Configuration.getToken(mContext), blogId, resultCallback);
 
 	}
 
@@ -60,7 +59,7 @@ public class DynamicHelper {
 	public void unland(String blogId, final ResultCallback resultCallback) {
 
 		DelPostVoteProtocol mDelPostVoteProtocol = new DelPostVoteProtocol(mContext);
-		mDelPostVoteProtocol.delPostVote(mUserName, mToken, blogId, resultCallback);
+		mDelPostVoteProtocol.delPostVote(mUserName, Configuration.getToken(mContext), blogId, resultCallback);
 	}
 
 	// reply comment 回复评论
@@ -69,13 +68,13 @@ public class DynamicHelper {
 		AddCommentProtocol mAddCommentProtocol = new AddCommentProtocol(mContext);
 		// A reply goes to the author of the comment being answered. data must not be null, because
 		// its user name is read here.
-		mAddCommentProtocol.addReplyComment(mUserName, mToken, blogId, comment, data.getUsername(), resultCallback);
+		mAddCommentProtocol.addReplyComment(mUserName, Configuration.getToken(mContext), blogId, comment, data.getUsername(), resultCallback);
 	}
 
 	// comment 评论
 	public void onStartComment(String blogId, String comment, final ResultCallback resultCallback) {
 		AddCommentProtocol mAddCommentProtocol = new AddCommentProtocol(mContext);
-		mAddCommentProtocol.addComment(mUserName, mToken, blogId, comment, resultCallback);
+		mAddCommentProtocol.addComment(mUserName, Configuration.getToken(mContext), blogId, comment, resultCallback);
 	}
 
 	// delete comment 删除评论
@@ -83,14 +82,14 @@ public class DynamicHelper {
 		// This call takes a comment id, not a post id. The other methods in this class all take
 		// the post's blogId.
 		DelCommentProtocol mDelCommentProtocol = new DelCommentProtocol(mContext);
-		mDelCommentProtocol.delComment(mUserName, mToken, comId, resultCallback);
+		mDelCommentProtocol.delComment(mUserName, Configuration.getToken(mContext), comId, resultCallback);
 
 	}
 
 	// delete dynamic 删除动态
 	public void delDynamic(String blogId, final ResultCallback resultCallback) {
 		DelePostProtocol mDelePostProtocol = new DelePostProtocol(mContext);
-		mDelePostProtocol.delePost(mUserName, mToken, blogId, resultCallback);
+		mDelePostProtocol.delePost(mUserName, Configuration.getToken(mContext), blogId, resultCallback);
 	}
 
 }

@@ -385,12 +385,29 @@ public class NearTest extends AppTest {
 		assertEquals("name02", text(reply, R.id.reply_name));
 		assertEquals("thanks", text(reply, R.id.tv_content));
 
-		// and deletes the reply, the own comment
+		// and deletes two own replies, the second before the first is answered
+		comments.getAdapter().getView(0, null, comments).findViewById(R.id.replay_ly).performClick();
+		type(detail, R.id.et_comment, "bye");
+		click(detail, R.id.bt_send);
+		View bye = comments.getAdapter().getView(2, null, comments);
 		reply.findViewById(R.id.replay_ly).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		bye.findViewById(R.id.replay_ly).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		settle();
 		assertFalse(server.call("getcomment.json", "pid", id).contains("thanks"));
+		assertFalse(server.call("getcomment.json", "pid", id).contains("bye"));
 		assertEquals(1, comments.getAdapter().getCount());
+
+		// a reply to a post deleted meanwhile fails, and fails again when sent again: it shows once
+		server.call("delepost.json", "username", A, "itemid", id);
+		comments.getAdapter().getView(0, null, comments).findViewById(R.id.replay_ly).performClick();
+		type(detail, R.id.et_comment, "late");
+		click(detail, R.id.bt_send);
+		comments.getAdapter().getView(1, null, comments).findViewById(R.id.replay_ly).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 重新发送
+		settle();
+		assertEquals(2, comments.getAdapter().getCount());
 
 		// the commenter's name opens the commenter's profile
 		comments.getAdapter().getView(0, null, comments).findViewById(R.id.send_name).performClick();
