@@ -198,18 +198,15 @@ public class DynamicDetailBaseActivity extends JBXBaseDialogActivity
 	 */
 	protected void onStartDelComment(final CommentDetailInfo info, final int position)
 	{
-		// The server id is read from commentList at position, not from info, so position must
-		// still index this comment when the call is made.
-		mDynamicHelper.delComment(commentList.get(position).getItemid(), new ResultCallback<String>()
+		// The comment is found by info, not by position, as the list may change before the answer.
+		mDynamicHelper.delComment(info.getItemid(), new ResultCallback<String>()
 		{
 			
 			@Override
 			public void onSuccess(String data)
 			{
 				ToastUtils.showToastShort(self, R.string.tx_del_comment_success);
-				// Removal is by index, using the position captured when the delete started. If the
-				// list has changed in between, a different entry may be removed.
-				commentList.remove(position);
+				commentList.remove(info);
 				try
 				{
 					updateCommentUI(commentList);
@@ -241,9 +238,7 @@ public class DynamicDetailBaseActivity extends JBXBaseDialogActivity
 				// On failure the comment gets status 2 and is moved from its position to the end
 				// of the list.
 				info.setStatus(2);
-				// Here too the removal is by the captured index, and the entry is then appended
-				// again.
-				commentList.remove(position);
+				commentList.remove(info);
 				commentList.add(info);
 				try
 				{
@@ -259,7 +254,7 @@ public class DynamicDetailBaseActivity extends JBXBaseDialogActivity
 			{
 				ToastUtils.showToastShort(self, HttpExceptionHelper.getHttpExcetionTip(self, e));
 				info.setStatus(2);
-				commentList.remove(position);
+				commentList.remove(info);
 				commentList.add(info);
 				try
 				{
@@ -346,10 +341,13 @@ public class DynamicDetailBaseActivity extends JBXBaseDialogActivity
 			public void onFail(String text)
 			{
 				// On failure the local copy is still added with status 1, so the text stays
-				// visible and can be sent again.
+				// visible and can be sent again; a failed resend keeps the entry already there.
 				ToastUtils.showToastShort(self, R.string.tx_comment_fail);
 				commentDetailInfo.setStatus(1);
-				commentList.add(commentDetailInfo);
+				if (info.getStatus() != 1)
+				{
+					commentList.add(commentDetailInfo);
+				}
 				try
 				{
 					updateCommentUI(commentList);
@@ -364,7 +362,10 @@ public class DynamicDetailBaseActivity extends JBXBaseDialogActivity
 			{
 				ToastUtils.showToastShort(self, HttpExceptionHelper.getHttpExcetionTip(self, e));
 				commentDetailInfo.setStatus(1);
-				commentList.add(commentDetailInfo);
+				if (info.getStatus() != 1)
+				{
+					commentList.add(commentDetailInfo);
+				}
 				try
 				{
 					updateCommentUI(commentList);

@@ -66,9 +66,10 @@ public class DynamicHelper {
 	public void onStartReplyComment(String blogId, CommentDetailInfo data, String comment,
 			final ResultCallback resultCallback) {
 		AddCommentProtocol mAddCommentProtocol = new AddCommentProtocol(mContext);
-		// A reply goes to the author of the comment being answered. data must not be null, because
-		// its user name is read here.
-		mAddCommentProtocol.addReplyComment(mUserName, Configuration.getToken(mContext), blogId, comment, data.getUsername(), resultCallback);
+		// A reply goes to the author of the comment being answered; a failed reply sent again (status
+		// 1) goes to its own target. data must not be null, because its user name is read here.
+		mAddCommentProtocol.addReplyComment(mUserName, Configuration.getToken(mContext), blogId, comment,
+				data.getStatus() == 1 ? data.getReplyusername() : data.getUsername(), resultCallback);
 	}
 
 	// comment 评论

@@ -356,6 +356,22 @@ public class NearTest extends AppTest {
 	}
 
 	@Test
+	public void detailAndItsLikeFetchANewTokenWhenTheStoredOneGoesStale() {
+		user(A);
+		String id = post(A, "stale");
+		JBXActivity main = login(B, "pw");
+		RecyclerView rv = list(sub(main, SquareSubFragment.class).getView());
+		server.call("addpostvote.json", "username", A, "pid", id); // after the feed was read
+		server.expireTokens();
+		click(row(rv, 0), R.id.rl_msg_item);
+		DynamicDetailActivity detail = next(DynamicDetailActivity.class);
+		assertEquals("1", text(detail, R.id.icon_laud)); // the detail was read again
+		click(detail, R.id.bt_laud);
+		assertEquals("2", text(detail, R.id.icon_laud));
+		assertTrue(posts(B).contains("\"isvote\":1"));
+	}
+
+	@Test
 	public void commentReplyAndDeleteOwnComment() {
 		user(A);
 		user(B);
