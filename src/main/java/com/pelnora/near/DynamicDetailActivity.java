@@ -610,6 +610,7 @@ public class DynamicDetailActivity extends DynamicDetailBaseActivity implements 
                 mConfirmDialog.getDialog().setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
+                        sweetAlertDialog.dismiss();
                         // A post that failed to upload is only deleted locally and the screen is
                         // closed. A posted dynamic is deleted through onStartDelMsg.
                         if (DynamicManager.isPostFailStatus(mDynamicDetail.getPostStatus())) {

@@ -251,6 +251,7 @@ public class MyDynamicListActivity extends JBXBaseActivity implements View.OnCli
                 mConfirmDialog.getDialog().setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
+                        sweetAlertDialog.dismiss();
                         // Items whose send failed exist only in local storage, so they are removed
                         // there and from the adapter without a server call.
                         if (DynamicManager.isPostFailStatus(dynamicDetail.getPostStatus())) { //如果是发送失败 删除走本地
@@ -274,15 +275,18 @@ public class MyDynamicListActivity extends JBXBaseActivity implements View.OnCli
     }
 
     /**
-     * position is the index captured when the delete button was pressed, and it is reused
-     * unchanged on success and on token retry.
+     * On success the row is found again by its id, as the list may have changed since the delete
+     * button was pressed.
      */
     private void deletePost(final String movementId, final int position) {
         mDelePostProtocol.delePost(UserCache.getLoginUserName(self), Configuration.getToken(self), movementId,
                 new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        mAdapter.remove(position);
+                        int index = mAdapter.geDynamicPosition(movementId);
+                        if (index >= 0) {
+                            mAdapter.remove(index);
+                        }
                     }
 
                     @Override

@@ -135,6 +135,7 @@ public class SquareSubFragment extends BaseFragment {
 									@Override
 									public void onClick(
 											SweetAlertDialog sweetAlertDialog) {
+										sweetAlertDialog.dismiss();
 										// A post whose status is a failed send is only deleted on
 										// the device and removed from the list; other posts go
 										// through the server first.
@@ -196,9 +197,12 @@ public class SquareSubFragment extends BaseFragment {
 				new ResultCallback<String>() {
 					@Override
 					public void onSuccess(String data) {
-						// The row is removed only after the server confirms the delete; on failure
-						// the list stays as it was.
-						mAdapter.remove(position);
+						// The row is removed only after the server confirms the delete, found again
+						// by its id as the list may have changed; on failure the list stays as it was.
+						int index = mAdapter.geDynamicPosition(movementId);
+						if (index >= 0) {
+							mAdapter.remove(index);
+						}
 					}
 
 					@Override

@@ -204,6 +204,7 @@ public class NearTest extends AppTest {
 		SquareSubFragment square = sub(login(B, "pw"), SquareSubFragment.class);
 		RecyclerView rv = list(square.getView());
 		assertEquals(11, rv.getAdapter().getItemCount()); // a page of 10 and the load-more row
+		assertTrue(row(rv, 0).performLongClick()); // a long press is taken, no tap follows it
 		row(rv, 10);
 		assertEquals(12, rv.getAdapter().getItemCount()); // a short page ends paging: no load-more row
 		post(A, "post 13");
@@ -461,10 +462,14 @@ public class NearTest extends AppTest {
 		user(A);
 		post(A, "one");
 		post(A, "two");
+		post(A, "three");
 		JBXActivity main = login(A, "pw");
 		RecyclerView rv = list(sub(main, SquareSubFragment.class).getView());
 		click(row(rv, 0), R.id.bt_delete);
 		confirm();
+		click(row(rv, 0), R.id.bt_delete); // the row that moved up deletes its own post
+		confirm();
+		assertFalse(posts(A).contains("three"));
 		assertFalse(posts(A).contains("two"));
 		assertEquals(1, ((com.pelnora.near.adapter.NearDynamicAdapter) rv.getAdapter()).getAdapterItemCount());
 		click(row(rv, 0), R.id.rl_msg_item);
@@ -544,6 +549,7 @@ public class NearTest extends AppTest {
 	@Test
 	public void localPostsShowSendingOrFailedAndKeepTheirTime() throws Exception {
 		JBXActivity main = login(B, "pw");
+		post(B, "sent");
 		for (String id : new String[]{"2", "1"}) { // two posts kept on the device, as the post screen keeps them
 			DynamicDetail d = new DynamicDetail();
 			d.setItemid(id);
@@ -557,11 +563,23 @@ public class NearTest extends AppTest {
 		settle();
 		click(main, R.id.ll_dynamic);
 		RecyclerView rv = list(next(MyDynamicListActivity.class));
-		until(() -> rv.getAdapter().getItemCount() >= 2);
+		until(() -> ((com.pelnora.near.adapter.NearDynamicAdapter) rv.getAdapter()).getAdapterItemCount() >= 3);
 		assertEquals(application().getString(R.string.status_is_posting), text(row(rv, 0), R.id.tv_activity_status));
 		// the other one was cut off: it shows failed
 		assertEquals(application().getString(R.string.status_fail), text(row(rv, 1), R.id.tv_activity_status));
 		assertTrue(DynamicManager.isPostFailStatus(DynamicManager.getDynamic(null, "2").getPostStatus()));
 		assertEquals(1500000000000L, DynamicManager.getDynamic(null, "2").getAddtime());
+
+		// a like and a favourite still in flight when the failed one above is deleted land on their post
+		View sent = row(rv, 2), failed = row(rv, 1);
+		sent.findViewById(R.id.bt_laud).performClick();
+		sent.findViewById(R.id.bt_more).performClick();
+		shadowOf(application()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_one).performClick();
+		failed.findViewById(R.id.bt_delete).performClick();
+		confirm();
+		assertEquals(2, ((com.pelnora.near.adapter.NearDynamicAdapter) rv.getAdapter()).getAdapterItemCount());
+		assertTrue(posts(B).contains("\"isvote\":1"));
+		assertTrue(posts(B, "type", "3").contains("sent"));
+		assertEquals("1", text(row(rv, 1), R.id.bt_laud));
 	}
 }

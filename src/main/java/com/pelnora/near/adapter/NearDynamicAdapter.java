@@ -68,8 +68,8 @@ public class NearDynamicAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
     private static final String DYNAMIC_POSITION = "DYNAMIC_POSITION";
 
     /**
-     * A single popup is shared by all rows. Its first button's tag holds the adapter position of
-     * the row that last opened it.
+     * A single popup is shared by all rows. Its first button's tag holds the item of the row that
+     * last opened it.
      */
     private CustomPopWindow popwindow = null;
     private DynamicHelper mDynamicHelper;
@@ -87,14 +87,14 @@ public class NearDynamicAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
     private OnDynamicButtonClickListener mOnDynamicButtonClickListener;
 
     /**
-     * Only the whole-item container (ll_click) consumes a long click. The tag on that view must be
+     * Only the whole-item container (rl_msg_item) consumes a long click. The tag on that view must be
      * a DynamicDetail. Every other view id returns false so the normal click can still fire.
      */
     @Override
     public boolean onLongClick(View v) {
         boolean isLongClick = false;
         switch (v.getId()) {
-            case R.id.ll_click: {
+            case R.id.rl_msg_item: {
                 if (mOnDynamicItemClickListener != null) {
                     mOnDynamicItemClickListener.onLongClick((DynamicDetail) v.getTag());
                 }
@@ -195,6 +195,8 @@ public class NearDynamicAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
 
     public void remove(int position) {
         remove(mList, position);
+        // The rows below keep their position tags until they are bound again
+        notifyDataSetChanged();
     }
 
     /**
@@ -298,9 +300,9 @@ public class NearDynamicAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
 
         vh.bt_msg_comment.setTag(dynamicDetail);
         vh.bt_msg_comment.setOnClickListener(onClick);
-        // The like and delete buttons keep the position as their tag, not the item. Click handling
-        // reads mList at that index, so the index must still match mList when the click happens.
-        vh.bt_laud.setTag(position);
+        // The like button keeps the item as its tag; the delete button keeps the position, which
+        // click handling reads from mList, so the index must still match mList when it is clicked.
+        vh.bt_laud.setTag(dynamicDetail);
         vh.bt_laud.setOnClickListener(onClick);
 
         if (dynamicDetail.isHot()) {
@@ -532,19 +534,18 @@ public class NearDynamicAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
 
             switch (v.getId()) {
                 case R.id.bt_laud: {
-                    // The position is captured when clicked. The callbacks run later, so if mList
-                    // changes before the response arrives, the update lands on whatever item is at
-                    // that index by then.
-                    final int currentPosition = (int) v.getTag();
-                    if (mList.get(currentPosition).isLand()) {
-                        mDynamicHelper.unland(mList.get(currentPosition).getItemid(), new ResultCallback<String>() {
+                    // The item is captured when clicked. The callbacks run later and update that
+                    // item, even if mList has changed before the response arrives.
+                    final DynamicDetail item = (DynamicDetail) v.getTag();
+                    if (item.isLand()) {
+                        mDynamicHelper.unland(item.getItemid(), new ResultCallback<String>() {
                             @Override
                             public void onSuccess(String response) {
                                 ToastUtils.showToastShort(context, context.getString(R.string.tx_unland_success));
                                 // On success the local vote state and count are changed in step
                                 // with the server, so no refetch is needed.
-                                mList.get(currentPosition).setIsvote(0);
-                                mList.get(currentPosition).setVote(mList.get(currentPosition).getVote() - 1);
+                                item.setIsvote(0);
+                                item.setVote(item.getVote() - 1);
                                 notifyDataSetChanged();
                             }
 
@@ -572,12 +573,12 @@ public class NearDynamicAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                             }
                         });
                     } else {
-                        mDynamicHelper.land(mList.get(currentPosition).getItemid(), new ResultCallback<String>() {
+                        mDynamicHelper.land(item.getItemid(), new ResultCallback<String>() {
                             @Override
                             public void onSuccess(String response) {
                                 ToastUtils.showToastShort(context, context.getString(R.string.tx_land_success));
-                                mList.get(currentPosition).setIsvote(1);
-                                mList.get(currentPosition).setVote(mList.get(currentPosition).getVote() + 1);
+                                item.setIsvote(1);
+                                item.setVote(item.getVote() + 1);
                                 notifyDataSetChanged();
                             }
 
@@ -633,7 +634,7 @@ public class NearDynamicAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                         popwindow.dismissPopwindow();
                     } else {
                         popwindow.OnLayout(v);
-                        popwindow.setBtOneTag(position);
+                        popwindow.setBtOneTag(dynamicDetail);
                         if (dynamicDetail.isCollection()) {
                             popwindow.setBtOneTx(context.getString(R.string.bt_un_collection));
                         } else {
@@ -670,21 +671,20 @@ public class NearDynamicAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
     };
 
     /**
-     * Handles the popup's first button, the favourite toggle. The tag is the position that the
-     * "more" click set.
+     * Handles the popup's first button, the favourite toggle. The tag is the item that the "more"
+     * click set.
      */
     private CustomPopWindow.OnItemOneClickListener onItemOneClickListener = new CustomPopWindow.OnItemOneClickListener() {
         @Override
         public void OnItemOneClick(View v) {
-            // As with votes, the index is read again when the response arrives and is not bound to
-            // the item.
-            final int currentPosition = (int) v.getTag();
-            if (mList.get(currentPosition).isCollection()) {
-                mDynamicHelper.unCollection(mList.get(currentPosition).getItemid(), new ResultCallback<String>() {
+            // As with votes, the response updates this item wherever the list has moved it.
+            final DynamicDetail item = (DynamicDetail) v.getTag();
+            if (item.isCollection()) {
+                mDynamicHelper.unCollection(item.getItemid(), new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         ToastUtils.showToastShort(context, context.getString(R.string.tx_uncollection_success));
-                        mList.get(currentPosition).setIsfav(0);
+                        item.setIsfav(0);
                         notifyDataSetChanged();
                     }
 
@@ -710,11 +710,11 @@ public class NearDynamicAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                     }
                 });
             } else {
-                mDynamicHelper.collection(mList.get(currentPosition).getItemid(), new ResultCallback<String>() {
+                mDynamicHelper.collection(item.getItemid(), new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         ToastUtils.showToastShort(context, context.getString(R.string.tx_collection_success));
-                        mList.get(currentPosition).setIsfav(1);
+                        item.setIsfav(1);
                         notifyDataSetChanged();
                     }
 
