@@ -415,10 +415,11 @@ public class DynamicDetailActivity extends DynamicDetailBaseActivity implements 
                         // 异步图片加载完成后执行的方法
                         public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                             // The target size is 11/20 of the grid's width. For example, a 400 px
-                            // wide grid gives 220. Because the grid is GONE in this branch, its
-                            // width may be 0. Integer division happens before the conversion to
-                            // float.
-                            float width = gvItemMsgImgs.getWidth() * 11 / 20;
+                            // wide grid gives 220. Because the grid is GONE in this branch, the
+                            // width is that of the parent it fills. Integer division happens
+                            // before the conversion to float.
+                            View parent = (View) view.getParent();
+                            float width = (parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight()) * 11 / 20;
                             Bitmap scaledBitmap;
                             // Landscape or square images are fixed by width, portrait images by
                             // height. The other dimension is passed as 0.

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.easemob.chat.EMContactManager;
@@ -326,6 +327,30 @@ public class NearTest extends AppTest {
 		assertEquals(MovementPhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
 		assertEquals(3, preview.getIntExtra("EXTRA_INDEX", -1));
 		assertEquals(4, preview.getStringArrayListExtra("EXTRA_PREVIEW_MPHOTO_LIST").size());
+		// a cell reused for the empty third one shows and opens nothing
+		View blank = grid.getAdapter().getView(2, grid.getAdapter().getView(0, null, grid), grid);
+		blank.findViewById(R.id.iv_item_grid).performClick();
+		assertNull(shadowOf(application()).getNextStartedActivity());
+		assertNull(((ImageView) blank.findViewById(R.id.iv_item_grid)).getDrawable());
+	}
+
+	@Test
+	public void onePhotoInTheFeedIsScaledToElevenTwentiethsOfItsRow() throws Exception {
+		user(A);
+		post(A, "one photo", photo("one.jpg", 800, 600).getPath());
+		JBXActivity main = login(B, "pw");
+		RecyclerView rv = list(sub(main, SquareSubFragment.class).getView());
+		row(rv, 0);
+		pull(sub(main, SquareSubFragment.class)); // the row is laid out: its photo is scaled to it
+		until(() -> scaled(row(rv, 0).findViewById(R.id.iv_item_img_only)));
+	}
+
+	/** The picture's width is 11/20 of the width its row gives the photos. */
+	private static boolean scaled(View image) {
+		View parent = (View) image.getParent();
+		android.graphics.drawable.Drawable d = ((ImageView) image).getDrawable();
+		return d instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) d)
+				.getBitmap().getWidth() == (parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight()) * 11 / 20;
 	}
 
 	@Test

@@ -428,9 +428,10 @@ public class NearDynamicAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     // The long side is 11/20 of the grid width. Example: a 400px
                                     // grid gives 220. A short side of 0 is passed along to
-                                    // matrixSize as is. The width is read from the grid even
-                                    // though the grid is GONE on this path.
-                                    float optimizedLongSize =  vh.gv_item_msg_imgs.getWidth() * 11 / 20;
+                                    // matrixSize as is. The grid is GONE on this path, so its
+                                    // width is read from the parent it fills.
+                                    View parent = (View) view.getParent();
+                                    float optimizedLongSize = (parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight()) * 11 / 20;
                                     float optimizedShortSize = 0.0f;
                                     Bitmap optimizedBmp = null;
                                     // Landscape or square images put the long side on the width.

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.base.util.ContextUtils;
 import com.base.util.ImageLoaderUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelnora.android.R;
 
 import java.util.ArrayList;
@@ -87,6 +88,10 @@ public class NearDynamicGridAdapter extends BaseAdapter {
 		// With four pictures the third cell stays empty, so later cells shift back by one
 		if (isFourPic && position > 1) {
 			if (position == 2) {
+				// A reused cell drops the picture, pending load and click of its last use
+				ImageLoader.getInstance().cancelDisplayTask(holder.imgView);
+				holder.imgView.setImageDrawable(null);
+				holder.imgView.setOnClickListener(null);
 				return convertView;
 			}
 			// Cells 3 and 4 map to pictures 2 and 3.
