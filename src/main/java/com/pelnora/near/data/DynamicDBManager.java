@@ -120,18 +120,23 @@ public class DynamicDBManager extends JBXDBBaseManager {
     
     /**
      * Returns the first matching row, or null when there is no match or the query throws. The
-     * cursor is not closed here.
+     * cursor is closed on every path.
      */
     DynamicDetail queryDynamic(String itemid) {
         DynamicDetail dynamic = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = query(TABLE_DYNAMIC, DYNAMIC_COLUMN_ARRAY, DYNAMIC_COLUMN.ITEMID + " =?", new String[] {itemid});
+            cursor = query(TABLE_DYNAMIC, DYNAMIC_COLUMN_ARRAY, DYNAMIC_COLUMN.ITEMID + " =?", new String[] {itemid});
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 dynamic = dbBuilder.entity(cursor);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return dynamic;
     }

@@ -211,11 +211,11 @@ public class DynamicDetail extends BaseEntity implements Serializable{
     }
 
     /**
-     * Removing while indexing forward skips the element that slides into slot i, so two matches
-     * next to each other leave one behind. Also throws when the vote list was never set.
+     * Walks the vote list backwards, so removing one entry skips none; a list never set is
+     * created empty.
      */
     public void removeLand(String userId) {
-        for (int i = 0; i < voteuserlist.size(); i++) {
+        for (int i = getVoteuserlist().size() - 1; i >= 0; i--) {
             if (voteuserlist.get(i).getUserid().equals(userId)) {
                 voteuserlist.remove(i);
             }

@@ -34,6 +34,7 @@ public class GetDynamicProtocol extends BaseProtocol {
         addRequestKeyValue("cond", COND.COND_DYNAMIC);
         addRequestKeyValue("page", String.valueOf(page));
         addRequestKeyValue("pagesize", String.valueOf(pagesize));
+        addRequestKeyValue("cn", city);
         addRequestKeyValue("field", field);
         addRequestKeyValue("order", order);
         requestPost(resultCallbacks);
