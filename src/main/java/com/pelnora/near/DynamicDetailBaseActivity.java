@@ -80,8 +80,8 @@ public class DynamicDetailBaseActivity extends JBXBaseDialogActivity
 		mTokenHelper = new TokenHelper(self);
 		mDynamicHelper = new DynamicHelper(self);
 		mDateUtil = new DateUtils(self);
-		// The token is read once here. A token refreshed later by TokenHelper does not update
-		// mToken, which is still used by getDynamicDetail and getCommentList.
+		// The token is read here and again when TokenHelper has fetched a new one; getDynamicDetail
+		// and getCommentList use it.
 		mToken = Configuration.getToken(self);
 		setDataMap();
 	}
@@ -164,9 +164,12 @@ public class DynamicDetailBaseActivity extends JBXBaseDialogActivity
 				                                          // After a token failure the listener re-runs the
 				                                          // same request once a token has been fetched. Every
 				                                          // action in this class follows this pattern. The
-				                                          // listener is registered after getToken is called.
-				                                          mTokenHelper.getToken(self);
-				                                          mTokenHelper.setGetTokenCallBackListener(new TokenHelper.GetTokenCallBackListener()
+				                                          // listener is registered after getToken is called,
+				                                          // on a helper of its own, as the comment list asked
+				                                          // at the same time sets the shared helper's one.
+				                                          final TokenHelper tokenHelper = new TokenHelper(self);
+				                                          tokenHelper.getToken(self);
+				                                          tokenHelper.setGetTokenCallBackListener(new TokenHelper.GetTokenCallBackListener()
 				                                          {
 					
 					                                          @Override
@@ -175,6 +178,7 @@ public class DynamicDetailBaseActivity extends JBXBaseDialogActivity
 						                                          // A retry can fail the token again, which starts
 						                                          // another fetch and retry cycle; nothing limits the
 						                                          // number of retries.
+						                                          mToken = Configuration.getToken(self);
 						                                          getDynamicDetail();
 					                                          }
 				                                          });
@@ -194,18 +198,15 @@ public class DynamicDetailBaseActivity extends JBXBaseDialogActivity
 	 */
 	protected void onStartDelComment(final CommentDetailInfo info, final int position)
 	{
-		// The server id is read from commentList at position, not from info, so position must
-		// still index this comment when the call is made.
-		mDynamicHelper.delComment(commentList.get(position).getItemid(), new ResultCallback<String>()
+		// The comment is found by info, not by position, as the list may change before the answer.
+		mDynamicHelper.delComment(info.getItemid(), new ResultCallback<String>()
 		{
 			
 			@Override
 			public void onSuccess(String data)
 			{
 				ToastUtils.showToastShort(self, R.string.tx_del_comment_success);
-				// Removal is by index, using the position captured when the delete started. If the
-				// list has changed in between, a different entry may be removed.
-				commentList.remove(position);
+				commentList.remove(info);
 				try
 				{
 					updateCommentUI(commentList);
@@ -237,9 +238,7 @@ public class DynamicDetailBaseActivity extends JBXBaseDialogActivity
 				// On failure the comment gets status 2 and is moved from its position to the end
 				// of the list.
 				info.setStatus(2);
-				// Here too the removal is by the captured index, and the entry is then appended
-				// again.
-				commentList.remove(position);
+				commentList.remove(info);
 				commentList.add(info);
 				try
 				{
@@ -255,7 +254,7 @@ public class DynamicDetailBaseActivity extends JBXBaseDialogActivity
 			{
 				ToastUtils.showToastShort(self, HttpExceptionHelper.getHttpExcetionTip(self, e));
 				info.setStatus(2);
-				commentList.remove(position);
+				commentList.remove(info);
 				commentList.add(info);
 				try
 				{
@@ -342,10 +341,13 @@ public class DynamicDetailBaseActivity extends JBXBaseDialogActivity
 			public void onFail(String text)
 			{
 				// On failure the local copy is still added with status 1, so the text stays
-				// visible and can be sent again.
+				// visible and can be sent again; a failed resend keeps the entry already there.
 				ToastUtils.showToastShort(self, R.string.tx_comment_fail);
 				commentDetailInfo.setStatus(1);
-				commentList.add(commentDetailInfo);
+				if (info.getStatus() != 1)
+				{
+					commentList.add(commentDetailInfo);
+				}
 				try
 				{
 					updateCommentUI(commentList);
@@ -360,7 +362,10 @@ public class DynamicDetailBaseActivity extends JBXBaseDialogActivity
 			{
 				ToastUtils.showToastShort(self, HttpExceptionHelper.getHttpExcetionTip(self, e));
 				commentDetailInfo.setStatus(1);
-				commentList.add(commentDetailInfo);
+				if (info.getStatus() != 1)
+				{
+					commentList.add(commentDetailInfo);
+				}
 				try
 				{
 					updateCommentUI(commentList);
@@ -862,6 +867,7 @@ public class DynamicDetailBaseActivity extends JBXBaseDialogActivity
 					                                      @Override
 					                                      public void onGetTokenCallBack()
 					                                      {
+						                                      mToken = Configuration.getToken(self);
 						                                      getCommentList();
 					                                      }
 				                                      });

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.easemob.chat.EMContactManager;
@@ -204,6 +205,7 @@ public class NearTest extends AppTest {
 		SquareSubFragment square = sub(login(B, "pw"), SquareSubFragment.class);
 		RecyclerView rv = list(square.getView());
 		assertEquals(11, rv.getAdapter().getItemCount()); // a page of 10 and the load-more row
+		assertTrue(row(rv, 0).performLongClick()); // a long press is taken, no tap follows it
 		row(rv, 10);
 		assertEquals(12, rv.getAdapter().getItemCount()); // a short page ends paging: no load-more row
 		post(A, "post 13");
@@ -253,6 +255,10 @@ public class NearTest extends AppTest {
 		type(post, R.id.et_text, "hello near");
 		click(post, R.id.tv_right);
 		startService(shadowOf(application()).getNextStartedService());
+		while (shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
+			Thread.sleep(10);
+		}
+		server.expireTokens(); // the first photo is up: the token goes stale before the second
 		RecyclerView rv = list(next(MyDynamicListActivity.class));
 		until(() -> posts(B, "type", "1").contains("hello near"));
 		until(() -> ((DynamicDetail) row(rv, 0).findViewById(R.id.rl_msg_item).getTag()).getPostStatus() <= 0);
@@ -321,6 +327,30 @@ public class NearTest extends AppTest {
 		assertEquals(MovementPhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
 		assertEquals(3, preview.getIntExtra("EXTRA_INDEX", -1));
 		assertEquals(4, preview.getStringArrayListExtra("EXTRA_PREVIEW_MPHOTO_LIST").size());
+		// a cell reused for the empty third one shows and opens nothing
+		View blank = grid.getAdapter().getView(2, grid.getAdapter().getView(0, null, grid), grid);
+		blank.findViewById(R.id.iv_item_grid).performClick();
+		assertNull(shadowOf(application()).getNextStartedActivity());
+		assertNull(((ImageView) blank.findViewById(R.id.iv_item_grid)).getDrawable());
+	}
+
+	@Test
+	public void onePhotoInTheFeedIsScaledToElevenTwentiethsOfItsRow() throws Exception {
+		user(A);
+		post(A, "one photo", photo("one.jpg", 800, 600).getPath());
+		JBXActivity main = login(B, "pw");
+		RecyclerView rv = list(sub(main, SquareSubFragment.class).getView());
+		row(rv, 0);
+		pull(sub(main, SquareSubFragment.class)); // the row is laid out: its photo is scaled to it
+		until(() -> scaled(row(rv, 0).findViewById(R.id.iv_item_img_only)));
+	}
+
+	/** The picture's width is 11/20 of the width its row gives the photos. */
+	private static boolean scaled(View image) {
+		View parent = (View) image.getParent();
+		android.graphics.drawable.Drawable d = ((ImageView) image).getDrawable();
+		return d instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) d)
+				.getBitmap().getWidth() == (parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight()) * 11 / 20;
 	}
 
 	@Test
@@ -349,6 +379,22 @@ public class NearTest extends AppTest {
 		LandListActivity likers = next(LandListActivity.class);
 		assertEquals(8, ((com.pelnora.near.adapter.LandListAdapter) list(likers).getAdapter()).getAdapterItemCount());
 		assertEquals(B, row(list(likers), 0).getTag()); // the newest liker first
+	}
+
+	@Test
+	public void detailAndItsLikeFetchANewTokenWhenTheStoredOneGoesStale() {
+		user(A);
+		String id = post(A, "stale");
+		JBXActivity main = login(B, "pw");
+		RecyclerView rv = list(sub(main, SquareSubFragment.class).getView());
+		server.call("addpostvote.json", "username", A, "pid", id); // after the feed was read
+		server.expireTokens();
+		click(row(rv, 0), R.id.rl_msg_item);
+		DynamicDetailActivity detail = next(DynamicDetailActivity.class);
+		assertEquals("1", text(detail, R.id.icon_laud)); // the detail was read again
+		click(detail, R.id.bt_laud);
+		assertEquals("2", text(detail, R.id.icon_laud));
+		assertTrue(posts(B).contains("\"isvote\":1"));
 	}
 
 	@Test
@@ -381,12 +427,29 @@ public class NearTest extends AppTest {
 		assertEquals("name02", text(reply, R.id.reply_name));
 		assertEquals("thanks", text(reply, R.id.tv_content));
 
-		// and deletes the reply, the own comment
+		// and deletes two own replies, the second before the first is answered
+		comments.getAdapter().getView(0, null, comments).findViewById(R.id.replay_ly).performClick();
+		type(detail, R.id.et_comment, "bye");
+		click(detail, R.id.bt_send);
+		View bye = comments.getAdapter().getView(2, null, comments);
 		reply.findViewById(R.id.replay_ly).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		bye.findViewById(R.id.replay_ly).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		settle();
 		assertFalse(server.call("getcomment.json", "pid", id).contains("thanks"));
+		assertFalse(server.call("getcomment.json", "pid", id).contains("bye"));
 		assertEquals(1, comments.getAdapter().getCount());
+
+		// a reply to a post deleted meanwhile fails, and fails again when sent again: it shows once
+		server.call("delepost.json", "username", A, "itemid", id);
+		comments.getAdapter().getView(0, null, comments).findViewById(R.id.replay_ly).performClick();
+		type(detail, R.id.et_comment, "late");
+		click(detail, R.id.bt_send);
+		comments.getAdapter().getView(1, null, comments).findViewById(R.id.replay_ly).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 重新发送
+		settle();
+		assertEquals(2, comments.getAdapter().getCount());
 
 		// the commenter's name opens the commenter's profile
 		comments.getAdapter().getView(0, null, comments).findViewById(R.id.send_name).performClick();
@@ -424,10 +487,14 @@ public class NearTest extends AppTest {
 		user(A);
 		post(A, "one");
 		post(A, "two");
+		post(A, "three");
 		JBXActivity main = login(A, "pw");
 		RecyclerView rv = list(sub(main, SquareSubFragment.class).getView());
 		click(row(rv, 0), R.id.bt_delete);
 		confirm();
+		click(row(rv, 0), R.id.bt_delete); // the row that moved up deletes its own post
+		confirm();
+		assertFalse(posts(A).contains("three"));
 		assertFalse(posts(A).contains("two"));
 		assertEquals(1, ((com.pelnora.near.adapter.NearDynamicAdapter) rv.getAdapter()).getAdapterItemCount());
 		click(row(rv, 0), R.id.rl_msg_item);
@@ -507,6 +574,7 @@ public class NearTest extends AppTest {
 	@Test
 	public void localPostsShowSendingOrFailedAndKeepTheirTime() throws Exception {
 		JBXActivity main = login(B, "pw");
+		post(B, "sent");
 		for (String id : new String[]{"2", "1"}) { // two posts kept on the device, as the post screen keeps them
 			DynamicDetail d = new DynamicDetail();
 			d.setItemid(id);
@@ -520,11 +588,23 @@ public class NearTest extends AppTest {
 		settle();
 		click(main, R.id.ll_dynamic);
 		RecyclerView rv = list(next(MyDynamicListActivity.class));
-		until(() -> rv.getAdapter().getItemCount() >= 2);
+		until(() -> ((com.pelnora.near.adapter.NearDynamicAdapter) rv.getAdapter()).getAdapterItemCount() >= 3);
 		assertEquals(application().getString(R.string.status_is_posting), text(row(rv, 0), R.id.tv_activity_status));
 		// the other one was cut off: it shows failed
 		assertEquals(application().getString(R.string.status_fail), text(row(rv, 1), R.id.tv_activity_status));
 		assertTrue(DynamicManager.isPostFailStatus(DynamicManager.getDynamic(null, "2").getPostStatus()));
 		assertEquals(1500000000000L, DynamicManager.getDynamic(null, "2").getAddtime());
+
+		// a like and a favourite still in flight when the failed one above is deleted land on their post
+		View sent = row(rv, 2), failed = row(rv, 1);
+		sent.findViewById(R.id.bt_laud).performClick();
+		sent.findViewById(R.id.bt_more).performClick();
+		shadowOf(application()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_one).performClick();
+		failed.findViewById(R.id.bt_delete).performClick();
+		confirm();
+		assertEquals(2, ((com.pelnora.near.adapter.NearDynamicAdapter) rv.getAdapter()).getAdapterItemCount());
+		assertTrue(posts(B).contains("\"isvote\":1"));
+		assertTrue(posts(B, "type", "3").contains("sent"));
+		assertEquals("1", text(row(rv, 1), R.id.bt_laud));
 	}
 }
