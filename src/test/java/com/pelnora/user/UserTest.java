@@ -3,6 +3,7 @@ package com.pelnora.user;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
@@ -186,6 +187,11 @@ public class UserTest extends AppTest {
 		assertEquals("JBXActivity", logInResult(PHONE, "secret1"));
 		UserCache.clearUesrCache();
 		assertEquals(PHONE, UserCache.getLoginUserName(application()));
+		// the posts' and contacts' tables come with the upgrade too
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(application().getDatabasePath("jbx_db").getPath(), null,
+				SQLiteDatabase.OPEN_READONLY);
+		assertEquals(2, DatabaseUtils.queryNumEntries(db, "sqlite_master", "name in ('TABLE_DYNAMIC', 'TABLE_CONTACT')"));
+		db.close();
 	}
 
 	@Test

@@ -37,11 +37,12 @@ public class DynamicDBManager extends JBXDBBaseManager {
     }
 
     /**
-     * Only an upgrade from version 3 creates the table; any other old version falls through and
+     * An upgrade from version 2 or 3 creates the table; any other old version falls through and
      * leaves the schema unchanged.
      */
     @Override public void onDBUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         switch (oldVersion) {
+            case 2:
             case 3: {
                 db.execSQL(SQL_CREATE_TABLE_DYNAMIC_DETAIL);
             } break;
