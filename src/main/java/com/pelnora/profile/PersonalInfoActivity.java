@@ -263,6 +263,7 @@ public class PersonalInfoActivity extends JBXBaseDialogActivity implements View.
                 mConfirmDialog.getDialog().setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
+                        sweetAlertDialog.dismiss();
                         setUserInfo();
                     }
                 });

@@ -1,6 +1,6 @@
 // Stand-in for SweetAlertDialog (vendored and customised library, not served): a Dialog built in
 // code with a progress bar, title, content and cancel/confirm buttons. A button click calls its
-// listener and then dismisses the dialog (the app's confirm handlers never dismiss it themselves).
+// listener and then dismisses the dialog.
 package com.uilib.pedant.SweetAlert;
 
 import android.app.Dialog;

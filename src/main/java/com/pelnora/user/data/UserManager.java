@@ -62,6 +62,7 @@ public static void shwologoutDialog(final  Activity act){
     mConfirmDialog.getDialog().setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
         @Override
         public void onClick(SweetAlertDialog sweetAlertDialog) {
+            sweetAlertDialog.dismiss();
             UserManager.logout(act);
             //环信退出登录
             EMChatManager.getInstance().logout();
