@@ -255,7 +255,7 @@ public class NearTest extends AppTest {
 		type(post, R.id.et_text, "hello near");
 		click(post, R.id.tv_right);
 		startService(shadowOf(application()).getNextStartedService());
-		while (shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
+		for (int i = 0; i < 500 && shadowOf(android.os.Looper.getMainLooper()).isIdle(); i++) {
 			Thread.sleep(10);
 		}
 		server.expireTokens(); // the first photo is up: the token goes stale before the second
