@@ -129,11 +129,11 @@ public class LocalPhotoSelectorActiviy extends JBXBaseActivity implements
         // Sets the initial "(0)" count; afterSelect updates it from then on.
         btn_done.setText(getString(R.string.done) + "(0)");
         bt_preview = (Button) findViewById(R.id.bt_preview);
-        rl_bottom = (RelativeLayout) findView(R.id.rl_bottom);
+        rl_bottom = findView(R.id.rl_bottom);
         bt_preview.setOnClickListener(this);
         btn_done.setOnClickListener(this);
 
-        mTopTitleView = (TopTitleView) findView(R.id.rl_title);
+        mTopTitleView = findView(R.id.rl_title);
         mTopTitleView.setTopTitleViewClickListener(this);
 
         if (!isPrewview) {

@@ -43,7 +43,7 @@ public class PhotoPreviewActivity extends FullScreenBaseActivity implements View
 
     private void initView() {
         findViewAndClick(R.id.bt_left, this);
-        photo_view = (PhotoView) findView(R.id.photo_view);
+        photo_view = findView(R.id.photo_view);
     }
 
     @Override

@@ -140,15 +140,15 @@ public class SelectPictureActivity extends JBXBaseActivity implements View.OnCli
      */
     private void initView()
     {
-        takePhotoBtn = (TextView)findView(R.id.bt_one);
+        takePhotoBtn = findView(R.id.bt_one);
         takePhotoBtn.setOnClickListener(this);
         takePhotoBtn.setText(getString(R.string.bt_photograph));
         
-        pickPhotoBtn = (TextView)findView(R.id.bt_two);
+        pickPhotoBtn = findView(R.id.bt_two);
         pickPhotoBtn.setOnClickListener(this);
         pickPhotoBtn.setText(getString(R.string.bt_select_from_album));
         
-        cancelBtn = (TextView)findView(R.id.bt_cancel);
+        cancelBtn = findView(R.id.bt_cancel);
         cancelBtn.setOnClickListener(this);
     }
     
