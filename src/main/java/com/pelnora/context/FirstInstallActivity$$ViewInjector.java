@@ -1,6 +1,5 @@
 package com.pelnora.context;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -14,8 +13,8 @@ public class FirstInstallActivity$$ViewInjector<T extends FirstInstallActivity>
   public void inject(ButterKnife.Finder finder, T target, Object source)
   {
     // Throws if the layout has no view with id vp, so the field is never left null after inject.
-    View view = (View)finder.findRequiredView(source, R.id.vp, "field 'vp'");
-    target.vp = ((ViewPager)finder.castView(view, R.id.vp, "field 'vp'"));
+    View view = finder.findRequiredView(source, R.id.vp, "field 'vp'");
+    target.vp = finder.castView(view, R.id.vp, "field 'vp'");
   }
 
   @Override
