@@ -155,7 +155,7 @@ public class LocalPhotoSelectorActiviy extends JBXBaseActivity implements
         if (requestCode == REQUSET_PREVIEW) {
             if (intent != null && intent.getExtras() != null) {
                 // The key string must match the key the preview activity puts in its result.
-                ArrayList<String> list = intent.getStringArrayListExtra("EXTRA_PREVIEW_PHOTO_LIST");
+                ArrayList<String> list = intent.getStringArrayListExtra(LocalPhotosSelectPreviewActivity.EXTRA_PREVIEW_PHOTO_LIST);
                 // mAdapter is null when the album was empty, but then no preview could have been
                 // started.
                 if (list != null) {
@@ -256,7 +256,7 @@ public class LocalPhotoSelectorActiviy extends JBXBaseActivity implements
         } else {
             // Preview starts at index 0, and its result comes back through onActivityResult.
             LocalPhotosSelectPreviewActivity.startPreviewWithOperation(LocalPhotoSelectorActiviy.this, selectedPic, 0,
-                    1);
+                    REQUSET_PREVIEW);
         }
     }
 
