@@ -152,10 +152,9 @@ public class ImageLoaderUtils {
 	
 	public static void displayImage(Context context, String url, ImageView imageView, int def) {
 		if(TextUtils.isEmpty(url)){
-			// A def of 0 means no default was given, so a fixed built-in resource id is used
-			// instead.
+			// A def of 0 means no default was given, so default_image is used instead.
 			if(def == 0)
-				getImagerLoader(context).displayImage("drawable://2130837782", imageView, defaultOption);
+				getImagerLoader(context).displayImage("drawable://" + R.drawable.default_image, imageView, defaultOption);
 			else
 				getImagerLoader(context).displayImage("drawable://"+ def, imageView, defaultOption);
 		}else {
@@ -200,7 +199,7 @@ public class ImageLoaderUtils {
 	public static void displaySmallImage(Context context, String url, ImageView imageView, int def) {
 		if(TextUtils.isEmpty(url)){
 			if(def == 0)
-				getImagerLoader(context).displayImage("drawable://2130837782", imageView, defaultSmallOption);
+				getImagerLoader(context).displayImage("drawable://" + R.drawable.default_image, imageView, defaultSmallOption);
 			else
 				getImagerLoader(context).displayImage("drawable://"+ def, imageView, defaultSmallOption);
 		}else {
@@ -215,7 +214,7 @@ public class ImageLoaderUtils {
 	public static void displaySmallImage(Context context, String url, ImageView imageView, int def,  ImageLoadingListener imageLoadingListener) {
 		if(TextUtils.isEmpty(url)){
 			if(def == 0)
-				getImagerLoader(context).displayImage("drawable://2130837782", imageView, defaultSmallOption, imageLoadingListener);
+				getImagerLoader(context).displayImage("drawable://" + R.drawable.default_image, imageView, defaultSmallOption, imageLoadingListener);
 			else
 				getImagerLoader(context).displayImage("drawable://"+ def, imageView, defaultSmallOption, imageLoadingListener);
 		}else {
