@@ -66,7 +66,7 @@ public class OkHttpClientManager {
     private OkHttpClientManager() {
         mOkHttpClient = new OkHttpClient();
         mDelivery = new Handler(Looper.getMainLooper());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             GsonBuilder gsonBuilder = new GsonBuilder().excludeFieldsWithModifiers(
                     Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC);
             mGson = gsonBuilder.create();
