@@ -132,9 +132,9 @@ public class OkHttpClientManager {
                         if (resCallBack.isSuccess()) {
                             sendSuccessResultCallback(o, resCallBack);
                         } else {
-                            if (resCallBack.getCode().equals("1")) {
+                            if (resCallBack.getCode().equals(ResultCallback.CODE_TYPE.RESULT_GET_TOKEN_FAIL)) {
                                 sendGetTokenFailCallback(resCallBack);
-                            } else if (resCallBack.getCode().equals("4")) {
+                            } else if (resCallBack.getCode().equals(ResultCallback.CODE_TYPE.RESULT_POST_ERROR)) {
                                 sendPostErrorCallback(resCallBack);
                             } else {
                                 sendFailResultCallback(resCallBack.getData(), resCallBack);
@@ -185,14 +185,14 @@ public class OkHttpClientManager {
                                     sendSuccessResultCallback(o,
                                             resCallBack);
                                 } else {
-                                    if (resCallBack.getCode().equals("1")) {
+                                    if (resCallBack.getCode().equals(ResultCallback.CODE_TYPE.RESULT_GET_TOKEN_FAIL)) {
                                         sendGetTokenFailCallback(resCallBack);
-                                    } else if (resCallBack.getCode().equals("3")) {
+                                    } else if (resCallBack.getCode().equals(ResultCallback.CODE_TYPE.RESULT_GET_CONTENT_NULL)) {
                                         if (resCallBack.isSuccess()) {
                                             sendSuccessResultCallback(null,
                                                     resCallBack);
                                         }
-                                    } else if (resCallBack.getCode().equals("4")) {
+                                    } else if (resCallBack.getCode().equals(ResultCallback.CODE_TYPE.RESULT_POST_ERROR)) {
                                         sendPostErrorCallback(resCallBack);
                                     } else {
                                         sendFailResultCallback(resCallBack.getData(), resCallBack);
@@ -266,14 +266,14 @@ public class OkHttpClientManager {
                                     sendSuccessResultCallback(o,
                                             resCallBack);
                                 } else {
-                                    if (resCallBack.getCode().equals("1")) {
+                                    if (resCallBack.getCode().equals(ResultCallback.CODE_TYPE.RESULT_GET_TOKEN_FAIL)) {
                                         sendGetTokenFailCallback(resCallBack);
-                                    } else if (resCallBack.getCode().equals("3")) {
+                                    } else if (resCallBack.getCode().equals(ResultCallback.CODE_TYPE.RESULT_GET_CONTENT_NULL)) {
                                         if (resCallBack.isSuccess()) {
                                             sendSuccessResultCallback(null,
                                                     resCallBack);
                                         }
-                                    } else if (resCallBack.getCode().equals("4")) {
+                                    } else if (resCallBack.getCode().equals(ResultCallback.CODE_TYPE.RESULT_POST_ERROR)) {
                                         sendPostErrorCallback(resCallBack);
                                     } else {
                                         sendFailResultCallback(resCallBack.getData(), resCallBack);
@@ -345,14 +345,14 @@ public class OkHttpClientManager {
                                     sendSuccessResultCallback(o,
                                             resCallBack);
                                 } else {
-                                    if (resCallBack.getCode().equals("1")) {
+                                    if (resCallBack.getCode().equals(ResultCallback.CODE_TYPE.RESULT_GET_TOKEN_FAIL)) {
                                         sendGetTokenFailCallback(resCallBack);
-                                    } else if (resCallBack.getCode().equals("3")) {
+                                    } else if (resCallBack.getCode().equals(ResultCallback.CODE_TYPE.RESULT_GET_CONTENT_NULL)) {
                                         if (resCallBack.isSuccess()) {
                                             sendSuccessResultCallback(null,
                                                     resCallBack);
                                         }
-                                    } else if (resCallBack.getCode().equals("4")) {
+                                    } else if (resCallBack.getCode().equals(ResultCallback.CODE_TYPE.RESULT_POST_ERROR)) {
                                         sendPostErrorCallback(resCallBack);
                                     } else {
                                         sendFailResultCallback(resCallBack.getData(), resCallBack);
@@ -423,14 +423,14 @@ public class OkHttpClientManager {
                                     sendSuccessResultCallback(o,
                                             resCallBack);
                                 } else {
-                                    if (resCallBack.getCode().equals("1")) {
+                                    if (resCallBack.getCode().equals(ResultCallback.CODE_TYPE.RESULT_GET_TOKEN_FAIL)) {
                                         sendGetTokenFailCallback(resCallBack);
-                                    } else if (resCallBack.getCode().equals("3")) {
+                                    } else if (resCallBack.getCode().equals(ResultCallback.CODE_TYPE.RESULT_GET_CONTENT_NULL)) {
                                         if (resCallBack.isSuccess()) {
                                             sendSuccessResultCallback(null,
                                                     resCallBack);
                                         }
-                                    } else if (resCallBack.getCode().equals("4")) {
+                                    } else if (resCallBack.getCode().equals(ResultCallback.CODE_TYPE.RESULT_POST_ERROR)) {
                                         sendPostErrorCallback(resCallBack);
                                     } else {
                                         sendFailResultCallback(resCallBack.getData(), resCallBack);

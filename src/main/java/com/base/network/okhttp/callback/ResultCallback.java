@@ -218,8 +218,8 @@ public abstract class ResultCallback<T> {
         this.code = json.optString(CODE, "");
         // Codes "0" and "3" both count as success, so a no-data reply still goes through caching
         // and parsing, with an empty or missing data field.
-        if ("0".equals(json.optString(CODE, ""))
-                || "3".equals(json.optString(CODE, ""))) {
+        if (CODE_TYPE.RESULT_SUCCESS.equals(json.optString(CODE, ""))
+                || CODE_TYPE.RESULT_GET_CONTENT_NULL.equals(json.optString(CODE, ""))) {
             this.isSuccess = true;
             String dataJson = "";
             if (json.has(dataKey)) {
