@@ -96,8 +96,7 @@ public abstract class DBBaseManager {
         // on error, so callers cannot tell the two apart.
         if (this.getDB().checkDatabase()) {
             SQLiteDatabase db = this.getDB().getWritableDB();
-            long id = db.insert(tableName, null, values);
-            return id;
+            return db.insert(tableName, null, values);
         } else {
             return -1;
         }
@@ -115,8 +114,7 @@ public abstract class DBBaseManager {
         // can be 0.
         if (this.getDB().checkDatabase()) {
             SQLiteDatabase db = this.getDB().getWritableDB();
-            long id = db.delete(tableName, whereClause, whereArgs);
-            return id;
+            return db.delete(tableName, whereClause, whereArgs);
         } else {
             return -1;
         }
@@ -135,8 +133,7 @@ public abstract class DBBaseManager {
         // can be 0.
         if (this.getDB().checkDatabase()) {
             SQLiteDatabase db = this.getDB().getWritableDB();
-            long id = db.update(tableName, values, whereClause, whereArgs);
-            return id;
+            return db.update(tableName, values, whereClause, whereArgs);
         } else {
             return -1;
         }

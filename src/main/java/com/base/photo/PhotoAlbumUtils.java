@@ -24,7 +24,6 @@ public class PhotoAlbumUtils {
     public static List<AlbumPhoto> getAlbumPhotos(Context context) {
 
         // Returns null when there are no thumbnails at all, not an empty list.
-        List<AlbumPhoto> result = null;
         List<AlbumPhoto> thumbnailsImages = PhotoAlbumUtils.getThumbnailPhoto(context);
         if (thumbnailsImages != null && thumbnailsImages.size() > 0) {
             // Starts from thumbnails and fills in the full image path by matching image id; a
@@ -44,8 +43,7 @@ public class PhotoAlbumUtils {
                 }
             }
         }
-        result = thumbnailsImages;
-        return result;
+        return thumbnailsImages;
     }
 
     /**
