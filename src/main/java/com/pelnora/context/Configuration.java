@@ -61,11 +61,11 @@ public class Configuration {
 	 * Keys are prefixed with userid, so each user keeps a separate value. A null userid makes the
 	 * key "null_userTrueName". An empty string is still stored, unlike the number.
 	 */
-	public static void setTrueName(Context context, String itcard,String userid) {
-		if (itcard != null) {
+	public static void setTrueName(Context context, String trueName,String userid) {
+		if (trueName != null) {
 
 			SharedPreferences sp = context.getSharedPreferences(SHARED_USER, Context.MODE_PRIVATE);
-			sp.edit().putString(userid+"_userTrueName", itcard).commit();
+			sp.edit().putString(userid+"_userTrueName", trueName).commit();
 		}
 	}
 
@@ -87,8 +87,8 @@ public class Configuration {
 	public static String getIdCard(Context context,String userid) {
 
 		SharedPreferences sp = context.getSharedPreferences(SHARED_USER, Context.MODE_PRIVATE);
-        String trueName = sp.getString(userid+"_userIdCard", "");
-		return trueName;
+        String idCard = sp.getString(userid+"_userIdCard", "");
+		return idCard;
 	}
 
 	/**
