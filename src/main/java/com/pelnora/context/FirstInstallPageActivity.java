@@ -133,9 +133,9 @@ public class FirstInstallPageActivity extends FullScreenBaseActivity {
 	 */
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				pointImage0.setImageDrawable(getResources().getDrawable(R.drawable.page_point_focused));
 				pointImage1.setImageDrawable(getResources().getDrawable(R.drawable.page_point_unfocused));
@@ -146,14 +146,14 @@ public class FirstInstallPageActivity extends FullScreenBaseActivity {
 				break;
 
 			}
-			currIndex = arg0;
+			currIndex = position;
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	}
