@@ -30,8 +30,7 @@ public abstract class AlipayOrderCreator extends OrdersCreator {
         orderInfo += "&it_b_pay=\"30m\"";//未付款交易的超时时间 三十分钟
         orderInfo += "&return_url=\"m.alipay.com\"";//支付宝处理完请求后将要跳转的页面
 
-        // mQuantity is never set in the shown constructors, so it is 0 unless a subclass assigns
-        // it.
+        // mQuantity is not set by these constructors, so it is 0 unless a subclass assigns it.
         orderInfo += "&quantity=\"" + mQuantity + "\"";
 
         return orderInfo;
