@@ -339,7 +339,7 @@ public class Configuration {
 	}
 	
 	/**
-	 * Reads "post"+userId, which no setter shown here writes, so it returns false unless written
+	 * Reads "post"+userId, which no setter in this class writes, so it returns false unless written
 	 * elsewhere.
 	 */
 	public static boolean isPostEmpty(Context context, String userId){
