@@ -193,16 +193,16 @@ public class UserDBManager extends JBXDBBaseManager {
             int portraitIndex = cursor.getColumnIndex(UserDBParams.USER_COLUMN.USER_PORTRAIT);
             int sexIndex = cursor.getColumnIndex(UserDBParams.USER_COLUMN.USER_SEX);
             int mCityIndex = cursor.getColumnIndex(UserDBParams.USER_COLUMN.USER_CITY);
-            int mVoucherIndex = cursor.getColumnIndex(UserDBParams.USER_COLUMN.USER_LAT);
-            int viewSubStatusIndex = cursor.getColumnIndex(UserDBParams.USER_COLUMN.USER_LNG);
-            int mNoPayCountIndex = cursor.getColumnIndex(UserDBParams.USER_COLUMN.USER_TYPE);
-            int mUtypeIndex = cursor.getColumnIndex(UserDBParams.USER_COLUMN.USER_ADMIN);
-            int mUserAdminIndex = cursor.getColumnIndex(UserDBParams.USER_COLUMN.USER_AID);
+            int mLatIndex = cursor.getColumnIndex(UserDBParams.USER_COLUMN.USER_LAT);
+            int mLngIndex = cursor.getColumnIndex(UserDBParams.USER_COLUMN.USER_LNG);
+            int mUserTypeIndex = cursor.getColumnIndex(UserDBParams.USER_COLUMN.USER_TYPE);
+            int mUserAdminIndex = cursor.getColumnIndex(UserDBParams.USER_COLUMN.USER_ADMIN);
+            int mUserAidIndex = cursor.getColumnIndex(UserDBParams.USER_COLUMN.USER_AID);
             int mManagerCityNameIndex = cursor.getColumnIndex(UserDBParams.USER_COLUMN.USER_MANAGERCITYNAME);
             int mUserHobbyIndex = cursor.getColumnIndex(UserDBParams.USER_COLUMN.USER_HOBBY);
             int mUserBirthDayIndex = cursor.getColumnIndex(UserDBParams.USER_COLUMN.USER_BIRTHDAY);
             int mUserToFollowersIndex = cursor.getColumnIndex(UserDBParams.USER_COLUMN.USER_TO_FOLLOWERS);
-            int mUserToFollowsIndex = cursor.getColumnIndex(UserDBParams.USER_COLUMN.USER_FOLLOWERS);
+            int mUserFollowersIndex = cursor.getColumnIndex(UserDBParams.USER_COLUMN.USER_FOLLOWERS);
             int mUserPostsIndex = cursor.getColumnIndex(UserDBParams.USER_COLUMN.USER_POSTS);
 
 
@@ -213,18 +213,16 @@ public class UserDBManager extends JBXDBBaseManager {
             userInfo.setCity(cursor.getString(mCityIndex));
             userInfo.setLogo(cursor.getString(portraitIndex));
             userInfo.setSex(cursor.getString(sexIndex));
-            userInfo.setLat(cursor.getDouble(mVoucherIndex));
-            userInfo.setLng(cursor.getDouble(viewSubStatusIndex));
-            // USER_TYPE goes into utype and USER_ADMIN into admin; the local variable names differ
-            // from these columns, so go by the column constants.
-            userInfo.setUtype(cursor.getInt(mNoPayCountIndex));
-            userInfo.setAdmin(cursor.getInt(mUtypeIndex));
-            userInfo.setAid(cursor.getInt(mUserAdminIndex));
+            userInfo.setLat(cursor.getDouble(mLatIndex));
+            userInfo.setLng(cursor.getDouble(mLngIndex));
+            userInfo.setUtype(cursor.getInt(mUserTypeIndex));
+            userInfo.setAdmin(cursor.getInt(mUserAdminIndex));
+            userInfo.setAid(cursor.getInt(mUserAidIndex));
             userInfo.setManagercityname(cursor.getString(mManagerCityNameIndex));
             userInfo.setHobby(cursor.getString(mUserHobbyIndex));
             userInfo.setBirthday(cursor.getString(mUserBirthDayIndex));
             // USER_FOLLOWERS maps to followers and USER_TO_FOLLOWERS to tofollowers.
-            userInfo.setFollowers(cursor.getInt(mUserToFollowsIndex));
+            userInfo.setFollowers(cursor.getInt(mUserFollowersIndex));
             userInfo.setTofollowers(cursor.getInt(mUserToFollowersIndex));
             userInfo.setPosts(cursor.getInt(mUserPostsIndex));
             return userInfo;
