@@ -274,9 +274,9 @@ public class SetUserInfoActivity extends JBXBaseDialogActivity implements View.O
         switchCityHelper.show();
         // Preselects the picker with the user's current city when it splits into at least two
         // parts: [0] feeds the province wheel and [1] the city wheel.
-        String[] chooseAirPortCode = mUser.getAreaArray(mUser.getCityname());
-        if (chooseAirPortCode != null && chooseAirPortCode.length > 1) {
-            switchCityHelper.setLocate(chooseAirPortCode[0], chooseAirPortCode[1]);
+        String[] areaArray = mUser.getAreaArray(mUser.getCityname());
+        if (areaArray != null && areaArray.length > 1) {
+            switchCityHelper.setLocate(areaArray[0], areaArray[1]);
         }
         switchCityHelper.setOnSelectCityListener(new SwitchCityHelper.OnSelectCityListener(){
 
