@@ -264,8 +264,7 @@ public class OtherPersonalInfoActivity extends JBXBaseDialogActivity implements 
 					runOnUiThread(new Runnable() {
 						public void run() {
 							dissmisDialog();
-							String s1 = getResources().getString(R.string.send_successful);
-							Toast.makeText(getApplicationContext(), s1, Toast.LENGTH_SHORT).show();
+							Toast.makeText(getApplicationContext(), getResources().getString(R.string.send_successful), Toast.LENGTH_SHORT).show();
 						}
 					});
 
@@ -273,8 +272,7 @@ public class OtherPersonalInfoActivity extends JBXBaseDialogActivity implements 
 					runOnUiThread(new Runnable() {
 						public void run() {
 							dissmisDialog();
-							String s2 = getResources().getString(R.string.Request_add_buddy_failure);
-							Toast.makeText(getApplicationContext(), s2 + e.getMessage(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getApplicationContext(), getResources().getString(R.string.Request_add_buddy_failure) + e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

@@ -76,8 +76,7 @@ public class SwitchCityAdapter extends AbstractWheelTextAdapter {
             if (mCurrentItem == index) {
                 // The name is placed inside HTML unescaped, so characters such as "<" or "&" in a
                 // name change how the text is shown.
-                CharSequence formattedText = Html.fromHtml("<font color=\"#000000\">"+result+"</font>");
-                return formattedText;
+                return Html.fromHtml("<font color=\"#000000\">"+result+"</font>");
             }
         }
         return result;
@@ -85,8 +84,7 @@ public class SwitchCityAdapter extends AbstractWheelTextAdapter {
 
     @Override
     public View getItem(int index, View convertView, ViewGroup parent) {
-        View item = super.getItem(index, convertView, parent);
-        return item;
+        return super.getItem(index, convertView, parent);
     }
 
     @Override
