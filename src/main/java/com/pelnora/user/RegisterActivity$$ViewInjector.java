@@ -21,15 +21,11 @@ public class RegisterActivity$$ViewInjector<T extends RegisterActivity>
 
     public void inject(ButterKnife.Finder finder, final T target, Object source)
     {
-        Object injected = (TopTitleView)finder.castView((View)finder.findRequiredView(source, R.id.v_top, "field 'vTop'"), R.id.v_top, "field 'vTop'");
-        target.vTop = ((TopTitleView) (injected));
-        injected = (ImageView)finder.castView((View)finder.findRequiredView(source, R.id.iv_phone, "field 'ivPhone'"), R.id.iv_phone, "field 'ivPhone'");
-        target.ivPhone = ((ImageView) (injected));
-        injected = (EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_phone, "field 'etPhone'"), R.id.et_phone, "field 'etPhone'");
-        target.etPhone = ((EditText) (injected));
-        View view = (View)finder.findRequiredView(source, R.id.bt_verification_code, "field 'btVerificationCode' and method 'onClick'");
-        injected = (Button)finder.castView(view, R.id.bt_verification_code, "field 'btVerificationCode'");
-        target.btVerificationCode = ((Button) (injected));
+        target.vTop = finder.castView(finder.findRequiredView(source, R.id.v_top, "field 'vTop'"), R.id.v_top, "field 'vTop'");
+        target.ivPhone = finder.castView(finder.findRequiredView(source, R.id.iv_phone, "field 'ivPhone'"), R.id.iv_phone, "field 'ivPhone'");
+        target.etPhone = finder.castView(finder.findRequiredView(source, R.id.et_phone, "field 'etPhone'"), R.id.et_phone, "field 'etPhone'");
+        View view = finder.findRequiredView(source, R.id.bt_verification_code, "field 'btVerificationCode' and method 'onClick'");
+        target.btVerificationCode = finder.castView(view, R.id.bt_verification_code, "field 'btVerificationCode'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             public void doClick(View view)
@@ -37,13 +33,10 @@ public class RegisterActivity$$ViewInjector<T extends RegisterActivity>
                 target.onClick(view);
             }
         });
-        injected = (ImageView)finder.castView((View)finder.findRequiredView(source, R.id.iv_verification_code, "field 'ivVerificationCode'"), R.id.iv_verification_code, "field 'ivVerificationCode'");
-        target.ivVerificationCode = ((ImageView) (injected));
-        injected = (EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_verification_code, "field 'etVerificationCode'"), R.id.et_verification_code, "field 'etVerificationCode'");
-        target.etVerificationCode = ((EditText) (injected));
-        view = (View)finder.findRequiredView(source, R.id.bt_register, "field 'btRegister' and method 'onClick'");
-        injected = (Button)finder.castView(view, R.id.bt_register, "field 'btRegister'");
-        target.btRegister = ((Button) (injected));
+        target.ivVerificationCode = finder.castView(finder.findRequiredView(source, R.id.iv_verification_code, "field 'ivVerificationCode'"), R.id.iv_verification_code, "field 'ivVerificationCode'");
+        target.etVerificationCode = finder.castView(finder.findRequiredView(source, R.id.et_verification_code, "field 'etVerificationCode'"), R.id.et_verification_code, "field 'etVerificationCode'");
+        view = finder.findRequiredView(source, R.id.bt_register, "field 'btRegister' and method 'onClick'");
+        target.btRegister = finder.castView(view, R.id.bt_register, "field 'btRegister'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             public void doClick(View view)

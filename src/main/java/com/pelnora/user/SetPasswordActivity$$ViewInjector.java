@@ -20,11 +20,9 @@ public class SetPasswordActivity$$ViewInjector<T extends SetPasswordActivity>
 
     public void inject(ButterKnife.Finder finder, final T target, Object source)
     {
-        Object injected = (TopTitleView)finder.castView((View)finder.findRequiredView(source, R.id.v_top, "field 'vTop'"), R.id.v_top, "field 'vTop'");
-        target.vTop = ((TopTitleView) (injected));
-        View view = (View)finder.findRequiredView(source, R.id.bt_hide_or_display, "field 'btHideOrDisplay' and method 'onClick'");
-        injected = (Button)finder.castView(view, R.id.bt_hide_or_display, "field 'btHideOrDisplay'");
-        target.btHideOrDisplay = ((Button) (injected));
+        target.vTop = finder.castView(finder.findRequiredView(source, R.id.v_top, "field 'vTop'"), R.id.v_top, "field 'vTop'");
+        View view = finder.findRequiredView(source, R.id.bt_hide_or_display, "field 'btHideOrDisplay' and method 'onClick'");
+        target.btHideOrDisplay = finder.castView(view, R.id.bt_hide_or_display, "field 'btHideOrDisplay'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             public void doClick(View view)
@@ -32,9 +30,8 @@ public class SetPasswordActivity$$ViewInjector<T extends SetPasswordActivity>
                 target.onClick(view);
             }
         });
-        view = (View)finder.findRequiredView(source, R.id.bt_register, "field 'btRegister' and method 'onClick'");
-        injected = (Button)finder.castView(view, R.id.bt_register, "field 'btRegister'");
-        target.btRegister = ((Button) (injected));
+        view = finder.findRequiredView(source, R.id.bt_register, "field 'btRegister' and method 'onClick'");
+        target.btRegister = finder.castView(view, R.id.bt_register, "field 'btRegister'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             public void doClick(View view)
@@ -42,8 +39,7 @@ public class SetPasswordActivity$$ViewInjector<T extends SetPasswordActivity>
                 target.onClick(view);
             }
         });
-        injected = (EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_password, "field 'etPassword'"), R.id.et_password, "field 'etPassword'");
-        target.etPassword = ((EditText) (injected));
+        target.etPassword = finder.castView(finder.findRequiredView(source, R.id.et_password, "field 'etPassword'"), R.id.et_password, "field 'etPassword'");
     }
 
     public void reset(T target)

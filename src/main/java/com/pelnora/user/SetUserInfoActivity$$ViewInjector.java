@@ -25,11 +25,11 @@ public class SetUserInfoActivity$$ViewInjector<T extends SetUserInfoActivity> im
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.v_top, "field 'vTop'");
+        view = finder.findRequiredView(source, R.id.v_top, "field 'vTop'");
         target.vTop = finder.castView(view, R.id.v_top, "field 'vTop'");
         // Views that have both a field and a click method share one lookup; the cast and the
         // listener then use that same view.
-        view = (View) finder.findRequiredView(source, R.id.bt_camera, "field 'btCamera' and method 'onClick'");
+        view = finder.findRequiredView(source, R.id.bt_camera, "field 'btCamera' and method 'onClick'");
         target.btCamera = finder.castView(view, R.id.bt_camera, "field 'btCamera'");
         // Debouncing drops repeat taps that follow quickly, so a double tap on Done sends only one
         // save.
@@ -39,7 +39,7 @@ public class SetUserInfoActivity$$ViewInjector<T extends SetUserInfoActivity> im
                 target.onClick(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.it_iv_nickname, "field 'itIvNickname' and method 'onClick'");
+        view = finder.findRequiredView(source, R.id.it_iv_nickname, "field 'itIvNickname' and method 'onClick'");
         target.itIvNickname = finder.castView(view, R.id.it_iv_nickname, "field 'itIvNickname'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class SetUserInfoActivity$$ViewInjector<T extends SetUserInfoActivity> im
                 target.onClick(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.it_iv_sex, "field 'itIvSex' and method 'onClick'");
+        view = finder.findRequiredView(source, R.id.it_iv_sex, "field 'itIvSex' and method 'onClick'");
         target.itIvSex = finder.castView(view, R.id.it_iv_sex, "field 'itIvSex'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class SetUserInfoActivity$$ViewInjector<T extends SetUserInfoActivity> im
                 target.onClick(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.it_iv_height, "field 'itIvHeight' and method 'onClick'");
+        view = finder.findRequiredView(source, R.id.it_iv_height, "field 'itIvHeight' and method 'onClick'");
         target.itIvHeight = finder.castView(view, R.id.it_iv_height, "field 'itIvHeight'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class SetUserInfoActivity$$ViewInjector<T extends SetUserInfoActivity> im
                 target.onClick(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.it_iv_weigh, "field 'itIvWeigh' and method 'onClick'");
+        view = finder.findRequiredView(source, R.id.it_iv_weigh, "field 'itIvWeigh' and method 'onClick'");
         target.itIvWeigh = finder.castView(view, R.id.it_iv_weigh, "field 'itIvWeigh'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class SetUserInfoActivity$$ViewInjector<T extends SetUserInfoActivity> im
                 target.onClick(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.it_iv_city, "field 'itIvCity' and method 'onClick'");
+        view = finder.findRequiredView(source, R.id.it_iv_city, "field 'itIvCity' and method 'onClick'");
         target.itIvCity = finder.castView(view, R.id.it_iv_city, "field 'itIvCity'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class SetUserInfoActivity$$ViewInjector<T extends SetUserInfoActivity> im
                 target.onClick(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.bt_done, "field 'btDone' and method 'onClick'");
+        view = finder.findRequiredView(source, R.id.bt_done, "field 'btDone' and method 'onClick'");
         target.btDone = finder.castView(view, R.id.bt_done, "field 'btDone'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -88,13 +88,13 @@ public class SetUserInfoActivity$$ViewInjector<T extends SetUserInfoActivity> im
             }
         });
         // These views have fields only and no click listener, so taps on them never reach onClick.
-        view = (View) finder.findRequiredView(source, R.id.ll_fill, "field 'llFill'");
+        view = finder.findRequiredView(source, R.id.ll_fill, "field 'llFill'");
         target.llFill = finder.castView(view, R.id.ll_fill, "field 'llFill'");
-        view = (View) finder.findRequiredView(source, R.id.sv_main, "field 'svMain'");
+        view = finder.findRequiredView(source, R.id.sv_main, "field 'svMain'");
         target.svMain = finder.castView(view, R.id.sv_main, "field 'svMain'");
-        view = (View) finder.findRequiredView(source, R.id.tv_tip, "field 'tvTip'");
+        view = finder.findRequiredView(source, R.id.tv_tip, "field 'tvTip'");
         target.tvTip = finder.castView(view, R.id.tv_tip, "field 'tvTip'");
-        view = (View) finder.findRequiredView(source, R.id.et_nickname, "field 'etNickname'");
+        view = finder.findRequiredView(source, R.id.et_nickname, "field 'etNickname'");
         target.etNickname = finder.castView(view, R.id.et_nickname, "field 'etNickname'");
     }
 

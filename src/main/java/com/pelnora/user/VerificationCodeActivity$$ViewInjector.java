@@ -14,14 +14,14 @@ import com.pelnora.android.R;
 public class VerificationCodeActivity$$ViewInjector<T extends com.pelnora.user.VerificationCodeActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.v_top, "field 'vTop'");
-    target.vTop = (TopTitleView) finder.castView(view, R.id.v_top, "field 'vTop'");
-    view = (View) finder.findRequiredView(source, R.id.iv_phone, "field 'ivPhone'");
-    target.ivPhone = (ImageView) finder.castView(view, R.id.iv_phone, "field 'ivPhone'");
-    view = (View) finder.findRequiredView(source, R.id.et_phone, "field 'etPhone'");
-    target.etPhone = (EditText) finder.castView(view, R.id.et_phone, "field 'etPhone'");
-    view = (View) finder.findRequiredView(source, R.id.bt_verification_code, "field 'btVerificationCode' and method 'onClick'");
-    target.btVerificationCode = (Button) finder.castView(view, R.id.bt_verification_code, "field 'btVerificationCode'");
+    view = finder.findRequiredView(source, R.id.v_top, "field 'vTop'");
+    target.vTop = finder.castView(view, R.id.v_top, "field 'vTop'");
+    view = finder.findRequiredView(source, R.id.iv_phone, "field 'ivPhone'");
+    target.ivPhone = finder.castView(view, R.id.iv_phone, "field 'ivPhone'");
+    view = finder.findRequiredView(source, R.id.et_phone, "field 'etPhone'");
+    target.etPhone = finder.castView(view, R.id.et_phone, "field 'etPhone'");
+    view = finder.findRequiredView(source, R.id.bt_verification_code, "field 'btVerificationCode' and method 'onClick'");
+    target.btVerificationCode = finder.castView(view, R.id.bt_verification_code, "field 'btVerificationCode'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -30,12 +30,12 @@ public class VerificationCodeActivity$$ViewInjector<T extends com.pelnora.user.V
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.iv_verification_code, "field 'ivVerificationCode'");
-    target.ivVerificationCode = (ImageView) finder.castView(view, R.id.iv_verification_code, "field 'ivVerificationCode'");
-    view = (View) finder.findRequiredView(source, R.id.et_verification_code, "field 'etVerificationCode'");
-    target.etVerificationCode = (EditText) finder.castView(view, R.id.et_verification_code, "field 'etVerificationCode'");
-    view = (View) finder.findRequiredView(source, R.id.bt_register, "field 'btRegister' and method 'onClick'");
-    target.btRegister = (Button) finder.castView(view, R.id.bt_register, "field 'btRegister'");
+    view = finder.findRequiredView(source, R.id.iv_verification_code, "field 'ivVerificationCode'");
+    target.ivVerificationCode = finder.castView(view, R.id.iv_verification_code, "field 'ivVerificationCode'");
+    view = finder.findRequiredView(source, R.id.et_verification_code, "field 'etVerificationCode'");
+    target.etVerificationCode = finder.castView(view, R.id.et_verification_code, "field 'etVerificationCode'");
+    view = finder.findRequiredView(source, R.id.bt_register, "field 'btRegister' and method 'onClick'");
+    target.btRegister = finder.castView(view, R.id.bt_register, "field 'btRegister'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
