@@ -161,7 +161,7 @@ public class AccountManagerMentActivity extends JBXBaseActivity implements View.
 
     /**
      * First step of binding: it stores openid and access_token, then asks for the profile through
-     * umAuthListener2.
+     * umProfileListener.
      */
     private UMAuthListener umdelAuthListener = new UMAuthListener() {
         @Override
@@ -169,7 +169,7 @@ public class AccountManagerMentActivity extends JBXBaseActivity implements View.
 
             openid = data.get("openid");
             accessToken = data.get("access_token");
-            mShareAPI.getPlatformInfo(AccountManagerMentActivity.this, platform, umAuthListener2);
+            mShareAPI.getPlatformInfo(AccountManagerMentActivity.this, platform, umProfileListener);
         }
 
         @Override
@@ -187,7 +187,7 @@ public class AccountManagerMentActivity extends JBXBaseActivity implements View.
      * anything else, or none, gives "0". When city is empty, province is used, and with neither the
      * city stays null. "市" is removed, so "北京市" becomes "北京".
      */
-    private UMAuthListener umAuthListener2 = new UMAuthListener() {
+    private UMAuthListener umProfileListener = new UMAuthListener() {
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             if (platform == SHARE_MEDIA.QQ) {
