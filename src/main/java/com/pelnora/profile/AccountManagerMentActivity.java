@@ -106,7 +106,7 @@ public class AccountManagerMentActivity extends JBXBaseActivity implements View.
                     unBind("qq");
                 } else {
                     isBind = true;
-                    mShareAPI.doOauthVerify(AccountManagerMentActivity.this, SHARE_MEDIA.QQ, umdelAuthListener);
+                    mShareAPI.doOauthVerify(AccountManagerMentActivity.this, SHARE_MEDIA.QQ, umAuthListener);
                 }
             }
         });
@@ -119,7 +119,7 @@ public class AccountManagerMentActivity extends JBXBaseActivity implements View.
 
                 } else {
                     isBind = true;
-                    mShareAPI.doOauthVerify(AccountManagerMentActivity.this, SHARE_MEDIA.WEIXIN, umdelAuthListener);
+                    mShareAPI.doOauthVerify(AccountManagerMentActivity.this, SHARE_MEDIA.WEIXIN, umAuthListener);
                 }
             }
         });
@@ -163,7 +163,7 @@ public class AccountManagerMentActivity extends JBXBaseActivity implements View.
      * First step of binding: it stores openid and access_token, then asks for the profile through
      * umProfileListener.
      */
-    private UMAuthListener umdelAuthListener = new UMAuthListener() {
+    private UMAuthListener umAuthListener = new UMAuthListener() {
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
 
