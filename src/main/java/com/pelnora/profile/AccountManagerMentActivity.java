@@ -321,7 +321,7 @@ public class AccountManagerMentActivity extends JBXBaseActivity implements View.
     private void oauthLogin(String type) {
         bindType = type;
         HXPreferenceUtils.getInstance().setBind(true);
-        VerificationCodeActivity.onStartVerificationCodeActivity(this, type, accessToken, openid, userName, userHead, sex, cn, 21);
+        VerificationCodeActivity.onStartVerificationCodeActivity(this, type, accessToken, openid, userName, userHead, sex, cn, VerificationCodeActivity.PAGE_TYPE_BIND);
     }
 
     /**
