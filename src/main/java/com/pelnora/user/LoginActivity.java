@@ -110,7 +110,7 @@ public class LoginActivity extends JBXBaseDialogActivity implements View.OnClick
                 finish();
                 break;
             case R.id.tv_forget_password:
-                VerificationCodeActivity.onStartVerificationCodeActivity(self, 1);
+                VerificationCodeActivity.onStartVerificationCodeActivity(self, VerificationCodeActivity.PAGE_TYPE_FORGET);
                 break;
         }
     }

@@ -215,10 +215,10 @@ public class OtherPersonalInfoActivity extends JBXBaseDialogActivity implements 
 			MyDynamicListActivity.onStartMyDynamicListActivity(self, mToUserName);
 			break;
 		case R.id.ll_his_follower:
-			FollowerListActivity.onStartFollowerListActivity(self, mToUserName, 2);
+			FollowerListActivity.onStartFollowerListActivity(self, mToUserName, FollowerListActivity.PAGE_TO_FOLLOW);
 			break;
 		case R.id.ll_follower_his:
-			FollowerListActivity.onStartFollowerListActivity(self, mToUserName, 3);
+			FollowerListActivity.onStartFollowerListActivity(self, mToUserName, FollowerListActivity.PAGE_FOLLOWER);
 			break;
 		// There is no break after this case. It falls into default, which only breaks.
 		case R.id.iv_icon:
