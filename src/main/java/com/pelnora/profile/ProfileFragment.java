@@ -226,11 +226,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 				break;
 			case R.id.ll_mine_follower:
 				// mUser is set by updateView; if no login user is cached, it is null and this call
-				// throws. The last argument picks the list kind, 0 here and 1 below.
-				FollowerListActivity.onStartFollowerListActivity(getActivity(), mUser.getUsername(), 0);
+				// throws. The last argument picks the list kind.
+				FollowerListActivity.onStartFollowerListActivity(getActivity(), mUser.getUsername(), FollowerListActivity.PAGE_TO_FOLLOW_MINE);
 				break;
 			case R.id.ll_follower_mine:
-				FollowerListActivity.onStartFollowerListActivity(getActivity(), mUser.getUsername(), 1);
+				FollowerListActivity.onStartFollowerListActivity(getActivity(), mUser.getUsername(), FollowerListActivity.PAGE_FOLLOWER_MINE);
 				break;
 			case R.id.it_iv_recommend_to_friend:
 				String share_content = getString(R.string.share_app_content);
