@@ -65,7 +65,7 @@ public class HobbySelectActivity extends JBXBaseActivity implements View.OnClick
     /**
      * 进入时已有的兴趣文本，HobbyAdapter 据此预选
      */
-    public String getMovementIdList() {
+    public String getHobby() {
         return mHobby;
     }
 

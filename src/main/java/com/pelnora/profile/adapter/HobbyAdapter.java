@@ -39,7 +39,7 @@ public class HobbyAdapter extends RecyclerView.Adapter<ImageViewHolder> {
         if (list != null) {
             mList.addAll(list);
         }
-        setSelectedHobby(updateSelectedList(list, mActivity.getMovementIdList()));
+        setSelectedHobby(updateSelectedList(list, mActivity.getHobby()));
         notifyDataSetChanged();
     }
 
