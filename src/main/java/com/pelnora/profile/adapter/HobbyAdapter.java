@@ -81,8 +81,8 @@ public class HobbyAdapter extends RecyclerView.Adapter<ImageViewHolder> {
         if (!TextUtils.isEmpty(item.getHobbyName())) {
             holder.tv_title.setText(item.getHobbyName());
         }
-        holder.rl_movement.setTag(item);
-        holder.rl_movement.setOnClickListener(new View.OnClickListener() {
+        holder.rl_hobby.setTag(item);
+        holder.rl_hobby.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Hobby item = (Hobby) v.getTag();

@@ -13,11 +13,11 @@ class ImageViewHolder extends RecyclerView.ViewHolder {
     public ImageViewHolder(View itemView) {
         super(itemView);
         iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-        rl_movement=(RelativeLayout)itemView;
+        rl_hobby=(RelativeLayout)itemView;
         tv_title = (TextView) itemView.findViewById(R.id.tv_title);
     }
 
     ImageView iv_icon;
-    RelativeLayout rl_movement;
+    RelativeLayout rl_hobby;
     TextView tv_title;
 }
