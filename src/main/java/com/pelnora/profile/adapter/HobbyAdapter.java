@@ -70,8 +70,7 @@ public class HobbyAdapter extends RecyclerView.Adapter<ImageViewHolder> {
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hobby, parent, false);
-        ImageViewHolder holder = new ImageViewHolder(view);
-        return holder;
+        return new ImageViewHolder(view);
     }
 
     @Override
