@@ -17,15 +17,15 @@ public class AccountManagerMentActivity$$ViewInjector<T extends AccountManagerMe
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.v_top, "field 'vTop'");
-    target.vTop = (TopTitleView) finder.castView(view, R.id.v_top, "field 'vTop'");
+    target.vTop = finder.castView(view, R.id.v_top, "field 'vTop'");
     view = finder.findRequiredView(source, R.id.it_iv_qq_login, "field 'itIvQqLogin'");
-    target.itIvQqLogin = (ImageTextItemView) finder.castView(view, R.id.it_iv_qq_login, "field 'itIvQqLogin'");
+    target.itIvQqLogin = finder.castView(view, R.id.it_iv_qq_login, "field 'itIvQqLogin'");
     view = finder.findRequiredView(source, R.id.it_iv_sina_login, "field 'itIvSinaLogin'");
-    target.itIvSinaLogin = (ImageTextItemView) finder.castView(view, R.id.it_iv_sina_login, "field 'itIvSinaLogin'");
+    target.itIvSinaLogin = finder.castView(view, R.id.it_iv_sina_login, "field 'itIvSinaLogin'");
     view = finder.findRequiredView(source, R.id.it_iv_wechat_login, "field 'itIvWechatLogin'");
-    target.itIvWechatLogin = (ImageTextItemView) finder.castView(view, R.id.it_iv_wechat_login, "field 'itIvWechatLogin'");
+    target.itIvWechatLogin = finder.castView(view, R.id.it_iv_wechat_login, "field 'itIvWechatLogin'");
     view = finder.findRequiredView(source, R.id.tv_logout, "field 'tvLogout'");
-    target.tvLogout = (TextView) finder.castView(view, R.id.tv_logout, "field 'tvLogout'");
+    target.tvLogout = finder.castView(view, R.id.tv_logout, "field 'tvLogout'");
   }
 
   /**
