@@ -71,12 +71,10 @@ public class AddContactActivity extends JBXBaseDialogActivity implements View.On
         String name = editText.getText().toString();
         if (TextUtils.isEmpty(name)) {
           dissmisDialog();
-          String st = getResources().getString(R.string.Please_enter_a_username);
           ToastUtils.showToastShort(this, getString(R.string.Please_enter_a_username));
           return;
         } else if (HXPreferenceUtils.getInstance().getCurrentUserAccount().equals(name)) {
           dissmisDialog();
-          getString(R.string.not_add_myself);
           ToastUtils.showToastShort(this, getString(R.string.not_add_myself));
           return;
         }if (editText.getText().toString().length() == 11) {
@@ -167,8 +165,7 @@ public class AddContactActivity extends JBXBaseDialogActivity implements View.On
         return;
       }
       dissmisDialog();
-      String str = getString(R.string.This_user_is_already_your_friend);
-      ToastUtils.showToastShort(this, str);
+      ToastUtils.showToastShort(this, getString(R.string.This_user_is_already_your_friend));
       return;
     }
 
@@ -176,8 +173,7 @@ public class AddContactActivity extends JBXBaseDialogActivity implements View.On
     // is sent.
     dissmisDialog();
     progressDialog = new ProgressDialog(this);
-    String stri = getResources().getString(R.string.Is_sending_a_request);
-    progressDialog.setMessage(stri);
+    progressDialog.setMessage(getResources().getString(R.string.Is_sending_a_request));
     progressDialog.setCanceledOnTouchOutside(false);
     progressDialog.show();
 
@@ -201,8 +197,7 @@ public class AddContactActivity extends JBXBaseDialogActivity implements View.On
           runOnUiThread(new Runnable() {
             public void run() {
               progressDialog.dismiss();
-              String s1 = getResources().getString(R.string.send_successful);
-              Toast.makeText(getApplicationContext(), s1, Toast.LENGTH_SHORT).show();
+              Toast.makeText(getApplicationContext(), getResources().getString(R.string.send_successful), Toast.LENGTH_SHORT).show();
               finish();
             }
           });
@@ -210,8 +205,7 @@ public class AddContactActivity extends JBXBaseDialogActivity implements View.On
           runOnUiThread(new Runnable() {
             public void run() {
               progressDialog.dismiss();
-              String s2 = getResources().getString(R.string.Request_add_buddy_failure);
-              Toast.makeText(getApplicationContext(), s2 + e.getMessage(), Toast.LENGTH_SHORT).show();
+              Toast.makeText(getApplicationContext(), getResources().getString(R.string.Request_add_buddy_failure) + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
           });
         }

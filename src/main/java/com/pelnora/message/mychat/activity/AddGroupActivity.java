@@ -53,8 +53,7 @@ public class AddGroupActivity extends JBXBaseDialogActivity implements View.OnCl
         // Empty input is rejected before the loading dialog is shown, so no dismissal is needed on
         // this path.
         if (TextUtils.isEmpty(name)) {
-          String st = getResources().getString(R.string.Please_enter_a_group);
-          ToastUtils.showToastShort(self, st);
+          ToastUtils.showToastShort(self, getResources().getString(R.string.Please_enter_a_group));
           return;
         }
         showDialog(getString(R.string.common_loading_add));
@@ -109,16 +108,14 @@ public class AddGroupActivity extends JBXBaseDialogActivity implements View.OnCl
       EMGroupManager.getInstance().applyJoinToGroup(editText.getText().toString().trim(), s2);
       runOnUiThread(new Runnable() {
         public void run() {
-          String s3 = getResources().getString(R.string.send_successful);
-          ToastUtils.showToastShort(AddGroupActivity.this, s3);
+          ToastUtils.showToastShort(AddGroupActivity.this, getResources().getString(R.string.send_successful));
           finish();
         }
       });
     } catch (final EaseMobException e) {
       runOnUiThread(new Runnable() {
         public void run() {
-          String s4 = getResources().getString(R.string.Request_add_buddy_failure);
-          ToastUtils.showToastShort(AddGroupActivity.this, s4 + e.getMessage());
+          ToastUtils.showToastShort(AddGroupActivity.this, getResources().getString(R.string.Request_add_buddy_failure) + e.getMessage());
         }
       });
     }

@@ -134,8 +134,7 @@ public class InviteMoActivity extends JBXBaseActivity implements View.OnClickLis
    */
   private List<String> getToBeAddMembers(String userid) {
     List<String> memberList = new ArrayList<String>();
-    String username=userid;
-    memberList.add(username);
+    memberList.add(userid);
     return memberList;
   }
 }
