@@ -183,7 +183,7 @@ public class AddContactActivity extends JBXBaseDialogActivity implements View.On
 
         try {
           // 请求理由格式: 昵称-头像+附言
-          String s = getResources().getString(R.string.Add_a_friend);
+          String addFriendMsg = getResources().getString(R.string.Add_a_friend);
           String name = HXPreferenceUtils.getInstance().getCurrentUserNick();
           String headurl = HXPreferenceUtils.getInstance().getCurrentUserAvatar();
           // Falls back to the current user's own id as the displayed name when the current user
@@ -191,9 +191,9 @@ public class AddContactActivity extends JBXBaseDialogActivity implements View.On
           if (HXPreferenceUtils.getInstance().getCurrentUserNick().equals("")) {
             name = UserCache.getLoginUserId(self);
           }
-          String s1 = name + "-" + headurl + "+" + s;
+          String reason = name + "-" + headurl + "+" + addFriendMsg;
           Log.e("headurl=", headurl);
-          EMContactManager.getInstance().addContact(toAddUsername, s1);
+          EMContactManager.getInstance().addContact(toAddUsername, reason);
           runOnUiThread(new Runnable() {
             public void run() {
               progressDialog.dismiss();

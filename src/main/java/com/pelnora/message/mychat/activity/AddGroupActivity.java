@@ -99,13 +99,13 @@ public class AddGroupActivity extends JBXBaseDialogActivity implements View.OnCl
   private void addGroup() {
     try {
       // 申请理由格式: 昵称-头像+附言
-      String s2 = HXPreferenceUtils.getInstance().getCurrentUserNick()
+      String reason = HXPreferenceUtils.getInstance().getCurrentUserNick()
           + "-"
           + HXPreferenceUtils.getInstance().getCurrentUserAvatar()
           + "+求加入这个群";
       // Reads the group id from the field again, so it must still hold the matched text when this
       // runs.
-      EMGroupManager.getInstance().applyJoinToGroup(editText.getText().toString().trim(), s2);
+      EMGroupManager.getInstance().applyJoinToGroup(editText.getText().toString().trim(), reason);
       runOnUiThread(new Runnable() {
         public void run() {
           ToastUtils.showToastShort(AddGroupActivity.this, getResources().getString(R.string.send_successful));
