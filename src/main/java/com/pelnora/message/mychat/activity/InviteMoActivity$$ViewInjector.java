@@ -14,10 +14,10 @@ import com.pelnora.android.R;
 public class InviteMoActivity$$ViewInjector<T extends InviteMoActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.v_top, "field 'vTop'");
-    target.vTop = (TopTitleView) finder.castView(view, R.id.v_top, "field 'vTop'");
+    view = finder.findRequiredView(source, R.id.v_top, "field 'vTop'");
+    target.vTop = finder.castView(view, R.id.v_top, "field 'vTop'");
     // Only the indicator is wired here; other buttons go through the title view listener.
-    view = (View) finder.findRequiredView(source, R.id.indicator, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.indicator, "method 'onClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View view) {

@@ -13,8 +13,8 @@ import com.pelnora.android.R;
 public class NewFriendsMsgActivity$$ViewInjector<T extends NewFriendsMsgActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.v_top, "field 'vTop'");
-    target.vTop = (TopTitleView) finder.castView(view, R.id.v_top, "field 'vTop'");
+    view = finder.findRequiredView(source, R.id.v_top, "field 'vTop'");
+    target.vTop = finder.castView(view, R.id.v_top, "field 'vTop'");
   }
 
   /**

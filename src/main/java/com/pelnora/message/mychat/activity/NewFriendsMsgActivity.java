@@ -18,7 +18,6 @@ import com.pelnora.message.mychat.applib.controller.HXSDKHelper;
 import com.pelnora.message.mychat.db.InviteMessgeDao;
 import com.pelnora.message.mychat.dialog.AlertDialog;
 import com.pelnora.message.mychat.domain.InviteMessage;
-import com.pelnora.message.mychat.domain.User;
 import com.pelnora.message.mychat.manager.DemoHXSDKHelper;
 
 import java.util.List;
@@ -55,7 +54,7 @@ public class NewFriendsMsgActivity extends JBXBaseActivity implements View.OnCli
     listView.setAdapter(adapter);
     // Opening this screen marks the "item_new_friends" entry as read, if that entry exists.
     if(((DemoHXSDKHelper)HXSDKHelper.getInstance()).getContactList().get("item_new_friends") != null){
-      ((User) (((DemoHXSDKHelper) HXSDKHelper.getInstance()).getContactList().get("item_new_friends"))).setUnreadMsgCount(0);
+      ((DemoHXSDKHelper) HXSDKHelper.getInstance()).getContactList().get("item_new_friends").setUnreadMsgCount(0);
     }
     listView.setOnItemClickListener(this);
   }
