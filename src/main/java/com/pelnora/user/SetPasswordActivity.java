@@ -76,7 +76,7 @@ public class SetPasswordActivity extends JBXBaseDialogActivity implements View.O
 	}
 
 	private void initView() {
-		vTop = ((TopTitleView) findView(R.id.v_top));
+		vTop = findView(R.id.v_top);
 		vTop.setTopTitleViewClickListener(this);
 	}
 

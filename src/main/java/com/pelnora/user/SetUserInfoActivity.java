@@ -149,7 +149,7 @@ public class SetUserInfoActivity extends JBXBaseDialogActivity implements View.O
     }
 
     private void initView() {
-        vTop = (TopTitleView) findView(R.id.v_top);
+        vTop = findView(R.id.v_top);
         vTop.setTopTitleViewClickListener(this);
         // Bolds and colours the last two characters of the tip text; a tip shorter than two
         // characters gives a negative span start and the call throws.
