@@ -106,7 +106,7 @@ public class AccountManagerMentActivity extends JBXBaseActivity implements View.
                     unBind("qq");
                 } else {
                     isBind = true;
-                    mShareAPI.doOauthVerify(AccountManagerMentActivity.this, SHARE_MEDIA.QQ, umdelAuthListener);
+                    mShareAPI.doOauthVerify(AccountManagerMentActivity.this, SHARE_MEDIA.QQ, umAuthListener);
                 }
             }
         });
@@ -119,7 +119,7 @@ public class AccountManagerMentActivity extends JBXBaseActivity implements View.
 
                 } else {
                     isBind = true;
-                    mShareAPI.doOauthVerify(AccountManagerMentActivity.this, SHARE_MEDIA.WEIXIN, umdelAuthListener);
+                    mShareAPI.doOauthVerify(AccountManagerMentActivity.this, SHARE_MEDIA.WEIXIN, umAuthListener);
                 }
             }
         });
@@ -161,15 +161,15 @@ public class AccountManagerMentActivity extends JBXBaseActivity implements View.
 
     /**
      * First step of binding: it stores openid and access_token, then asks for the profile through
-     * umAuthListener2.
+     * umProfileListener.
      */
-    private UMAuthListener umdelAuthListener = new UMAuthListener() {
+    private UMAuthListener umAuthListener = new UMAuthListener() {
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
 
             openid = data.get("openid");
             accessToken = data.get("access_token");
-            mShareAPI.getPlatformInfo(AccountManagerMentActivity.this, platform, umAuthListener2);
+            mShareAPI.getPlatformInfo(AccountManagerMentActivity.this, platform, umProfileListener);
         }
 
         @Override
@@ -187,7 +187,7 @@ public class AccountManagerMentActivity extends JBXBaseActivity implements View.
      * anything else, or none, gives "0". When city is empty, province is used, and with neither the
      * city stays null. "市" is removed, so "北京市" becomes "北京".
      */
-    private UMAuthListener umAuthListener2 = new UMAuthListener() {
+    private UMAuthListener umProfileListener = new UMAuthListener() {
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             if (platform == SHARE_MEDIA.QQ) {
@@ -321,7 +321,7 @@ public class AccountManagerMentActivity extends JBXBaseActivity implements View.
     private void oauthLogin(String type) {
         bindType = type;
         HXPreferenceUtils.getInstance().setBind(true);
-        VerificationCodeActivity.onStartVerificationCodeActivity(this, type, accessToken, openid, userName, userHead, sex, cn, 21);
+        VerificationCodeActivity.onStartVerificationCodeActivity(this, type, accessToken, openid, userName, userHead, sex, cn, VerificationCodeActivity.PAGE_TYPE_BIND);
     }
 
     /**

@@ -39,7 +39,7 @@ public class HobbyAdapter extends RecyclerView.Adapter<ImageViewHolder> {
         if (list != null) {
             mList.addAll(list);
         }
-        setSelectedHobby(updateSelectedList(list, mActivity.getMovementIdList()));
+        setSelectedHobby(updateSelectedList(list, mActivity.getHobby()));
         notifyDataSetChanged();
     }
 
@@ -70,8 +70,7 @@ public class HobbyAdapter extends RecyclerView.Adapter<ImageViewHolder> {
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hobby, parent, false);
-        ImageViewHolder holder = new ImageViewHolder(view);
-        return holder;
+        return new ImageViewHolder(view);
     }
 
     @Override
@@ -81,8 +80,8 @@ public class HobbyAdapter extends RecyclerView.Adapter<ImageViewHolder> {
         if (!TextUtils.isEmpty(item.getHobbyName())) {
             holder.tv_title.setText(item.getHobbyName());
         }
-        holder.rl_movement.setTag(item);
-        holder.rl_movement.setOnClickListener(new View.OnClickListener() {
+        holder.rl_hobby.setTag(item);
+        holder.rl_hobby.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Hobby item = (Hobby) v.getTag();

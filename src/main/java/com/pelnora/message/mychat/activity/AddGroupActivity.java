@@ -53,8 +53,7 @@ public class AddGroupActivity extends JBXBaseDialogActivity implements View.OnCl
         // Empty input is rejected before the loading dialog is shown, so no dismissal is needed on
         // this path.
         if (TextUtils.isEmpty(name)) {
-          String st = getResources().getString(R.string.Please_enter_a_group);
-          ToastUtils.showToastShort(self, st);
+          ToastUtils.showToastShort(self, getResources().getString(R.string.Please_enter_a_group));
           return;
         }
         showDialog(getString(R.string.common_loading_add));
@@ -100,25 +99,23 @@ public class AddGroupActivity extends JBXBaseDialogActivity implements View.OnCl
   private void addGroup() {
     try {
       // 申请理由格式: 昵称-头像+附言
-      String s2 = HXPreferenceUtils.getInstance().getCurrentUserNick()
+      String reason = HXPreferenceUtils.getInstance().getCurrentUserNick()
           + "-"
           + HXPreferenceUtils.getInstance().getCurrentUserAvatar()
           + "+求加入这个群";
       // Reads the group id from the field again, so it must still hold the matched text when this
       // runs.
-      EMGroupManager.getInstance().applyJoinToGroup(editText.getText().toString().trim(), s2);
+      EMGroupManager.getInstance().applyJoinToGroup(editText.getText().toString().trim(), reason);
       runOnUiThread(new Runnable() {
         public void run() {
-          String s3 = getResources().getString(R.string.send_successful);
-          ToastUtils.showToastShort(AddGroupActivity.this, s3);
+          ToastUtils.showToastShort(AddGroupActivity.this, getResources().getString(R.string.send_successful));
           finish();
         }
       });
     } catch (final EaseMobException e) {
       runOnUiThread(new Runnable() {
         public void run() {
-          String s4 = getResources().getString(R.string.Request_add_buddy_failure);
-          ToastUtils.showToastShort(AddGroupActivity.this, s4 + e.getMessage());
+          ToastUtils.showToastShort(AddGroupActivity.this, getResources().getString(R.string.Request_add_buddy_failure) + e.getMessage());
         }
       });
     }
