@@ -21,6 +21,7 @@ import com.pelnora.context.TokenHelper;
 import com.pelnora.movement.adapter.MyMovementListAdapter;
 import com.pelnora.movement.data.Movement;
 import com.pelnora.movement.data.MovementManager;
+import com.pelnora.movement.protocol.AddPostProtocol;
 import com.pelnora.movement.protocol.DelePostProtocol;
 import com.pelnora.movement.protocol.GetPostProtocol;
 import com.pelnora.user.data.UserCache;
@@ -111,7 +112,7 @@ public class CollectionMovementSubFragment extends BaseFragment {
 				// source; category 3 opens the news detail screen; any other category does nothing
 				// on tap.
 				if (movement.getCatid() == Integer
-						.parseInt("1")) {
+						.parseInt(AddPostProtocol.CATID.CATID_OFFICIAL)) {
 					// Post status 256 or 16 opens the preview screen; every other status opens the
 					// normal detail screen.
 					if (movement.getMovementPostStatus() == 256
@@ -125,7 +126,7 @@ public class CollectionMovementSubFragment extends BaseFragment {
 								movement, 0, "TAG_SUB_OFFICIAL");
 					}
 				} else if (movement.getCatid() == Integer
-						.parseInt("2")) {
+						.parseInt(AddPostProtocol.CATID.CATID_USER)) {
 
 					if (movement.getMovementPostStatus() == 256
 							|| movement.getMovementPostStatus() == 16) {
@@ -137,7 +138,7 @@ public class CollectionMovementSubFragment extends BaseFragment {
 								movement, 0, "TAG_SUB_USER");
 					}
 				} else if (movement.getCatid() == Integer
-						.parseInt("3")) {
+						.parseInt(AddPostProtocol.CATID.CATID_NEWS)) {
 					// 资讯跳转不同Activity
 					NewsDetailActivity.starActivity(getActivity(), movement, 0);
 				}

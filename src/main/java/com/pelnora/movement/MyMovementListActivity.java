@@ -27,6 +27,7 @@ import com.pelnora.context.TokenHelper;
 import com.pelnora.movement.adapter.MyMovementListAdapter;
 import com.pelnora.movement.data.Movement;
 import com.pelnora.movement.data.MovementManager;
+import com.pelnora.movement.protocol.AddPostProtocol;
 import com.pelnora.movement.protocol.DelePostProtocol;
 import com.pelnora.movement.protocol.GetPostProtocol;
 import com.pelnora.user.data.UserCache;
@@ -200,7 +201,7 @@ public class MyMovementListActivity extends JBXBaseActivity implements View.OnCl
 
                 // catid 1 opens the activity view, 2 opens the user submission view, and 3 opens
                 // news. Other values do nothing.
-                if (movement.getCatid() == Integer.parseInt("1")) {//活动
+                if (movement.getCatid() == Integer.parseInt(AddPostProtocol.CATID.CATID_OFFICIAL)) {//活动
 
                     // Items with post status 256 or 16 open in preview mode; all other statuses
                     // open the normal detail page.
@@ -215,7 +216,7 @@ public class MyMovementListActivity extends JBXBaseActivity implements View.OnCl
                     }
 
 
-                } else if (movement.getCatid() == Integer.parseInt("2")) {//投稿
+                } else if (movement.getCatid() == Integer.parseInt(AddPostProtocol.CATID.CATID_USER)) {//投稿
 
                     if (movement.getMovementPostStatus()
                             != 256 &&
@@ -226,7 +227,7 @@ public class MyMovementListActivity extends JBXBaseActivity implements View.OnCl
                         MovementDetailActivity.startPreviewActivity(
                                 self, movement, "TAG_SUB_USER");
                     }
-                } else if (movement.getCatid() == Integer.parseInt("3")) {//资讯
+                } else if (movement.getCatid() == Integer.parseInt(AddPostProtocol.CATID.CATID_NEWS)) {//资讯
                     NewsDetailActivity.starActivity(self, movement, 0);
                 }
             }

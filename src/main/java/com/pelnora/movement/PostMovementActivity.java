@@ -37,6 +37,7 @@ import com.pelnora.context.TokenHelper;
 import com.pelnora.movement.adapter.PostMovementPicAdapter;
 import com.pelnora.movement.data.Movement;
 import com.pelnora.movement.data.MovementManager;
+import com.pelnora.movement.protocol.AddPostProtocol;
 import com.pelnora.movement.protocol.EditPostProtocol;
 import com.pelnora.movement.protocol.GetPostProtocol;
 import com.pelnora.user.data.City;
@@ -220,11 +221,11 @@ public class PostMovementActivity extends JBXBaseDialogActivity implements View.
             String cond = null;
 
             // Only catid 1, 2 or 3 builds a condition. Any other catid sends a null cond.
-            if (mMovement.getCatid() == Integer.parseInt("1")) {// 官方活动
+            if (mMovement.getCatid() == Integer.parseInt(AddPostProtocol.CATID.CATID_OFFICIAL)) {// 官方活动
                 cond = "catid=1";
-            } else if (mMovement.getCatid() == Integer.parseInt("2")) {// 用户活动
+            } else if (mMovement.getCatid() == Integer.parseInt(AddPostProtocol.CATID.CATID_USER)) {// 用户活动
                 cond = "catid=2";
-            } else if (mMovement.getCatid() == Integer.parseInt("3")) { // 资讯
+            } else if (mMovement.getCatid() == Integer.parseInt(AddPostProtocol.CATID.CATID_NEWS)) { // 资讯
                 cond = "catid=3";
             }
 
@@ -316,11 +317,11 @@ public class PostMovementActivity extends JBXBaseDialogActivity implements View.
             itIvFee.setVisibility(View.GONE);
         }
 
-        if (mMovement.getCatid() == Integer.parseInt("3")) {
+        if (mMovement.getCatid() == Integer.parseInt(AddPostProtocol.CATID.CATID_NEWS)) {
             itIvType.setRightText(getString(R.string.movement_title_news));
-        } else if (mMovement.getCatid() == Integer.parseInt("1")) {
+        } else if (mMovement.getCatid() == Integer.parseInt(AddPostProtocol.CATID.CATID_OFFICIAL)) {
             itIvType.setRightText(getString(R.string.movement_title_official));
-        } else if (mMovement.getCatid() == Integer.parseInt("2")) {
+        } else if (mMovement.getCatid() == Integer.parseInt(AddPostProtocol.CATID.CATID_USER)) {
             itIvType.setRightText(getString(R.string.movement_title_user));
         }
 
@@ -466,17 +467,17 @@ public class PostMovementActivity extends JBXBaseDialogActivity implements View.
                             case R.id.bt_one:
                                 // The type buttons are shown in the order news, official, user,
                                 // which maps to catid 3, 1 and 2, not 1, 2 and 3.
-                                mMovement.setCatid(Integer.parseInt("3"));
+                                mMovement.setCatid(Integer.parseInt(AddPostProtocol.CATID.CATID_NEWS));
                                 itIvType.setRightText(getString(R.string.movement_title_news));
                                 break;
 
                             case R.id.bt_two:
-                                mMovement.setCatid(Integer.parseInt("1"));
+                                mMovement.setCatid(Integer.parseInt(AddPostProtocol.CATID.CATID_OFFICIAL));
                                 itIvType.setRightText(getString(R.string.movement_title_official));
                                 break;
 
                             case R.id.bt_three:
-                                mMovement.setCatid(Integer.parseInt("2"));
+                                mMovement.setCatid(Integer.parseInt(AddPostProtocol.CATID.CATID_USER));
                                 itIvType.setRightText(getString(R.string.movement_title_user));
                                 break;
                         }
