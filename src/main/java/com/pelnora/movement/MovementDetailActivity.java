@@ -683,8 +683,8 @@ public class MovementDetailActivity extends JBXBaseDialogActivity implements Vie
 			if (data != null) {
 				// A page type of 3 means a group sign-up. A missing extra defaults to 2, which is
 				// treated as an individual sign-up.
-				int temp = data.getIntExtra("EXTRA_PAGE_TYPE", SetSignUpInfoActivity.PAGE_TYPE_OWN);
-				if (temp==SetSignUpInfoActivity.PAGE_TYPE_GROUP) {
+				int pageType = data.getIntExtra("EXTRA_PAGE_TYPE", SetSignUpInfoActivity.PAGE_TYPE_OWN);
+				if (pageType==SetSignUpInfoActivity.PAGE_TYPE_GROUP) {
 					try {
 						btActionGroup.setText(getString(R.string.joined_movement_group));
 						btActionGroup.setVisibility(View.VISIBLE);
