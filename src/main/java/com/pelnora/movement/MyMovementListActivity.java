@@ -176,7 +176,7 @@ public class MyMovementListActivity extends JBXBaseActivity implements View.OnCl
 
     private void initView() {
         vTop = (TopTitleView) findViewById(R.id.v_top);
-        mView = (View) findViewById(R.id.v);
+        mView = findViewById(R.id.v);
         vTop.setTopTitleViewClickListener(this);
         if (mPageType.equals("2")) {
             vTop.setTitle(getString(R.string.profile_join_movement));
