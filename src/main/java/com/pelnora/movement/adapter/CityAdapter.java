@@ -39,7 +39,7 @@ public class CityAdapter extends UltimateViewAdapter<RecyclerView.ViewHolder> {
     public void reBuildLetterPosition(int pos) {
         mLetterMaps.clear();
         int topHeaderCount = 0;
-        for (int i = 0, i1 = mList.size(); i < i1; i++) {
+        for (int i = 0, size = mList.size(); i < size; i++) {
             // Top cities sit under the hot-city header, so they are not given a letter entry.
             if (mList.get(i).getTopCity().equals("top")){
                 continue;
