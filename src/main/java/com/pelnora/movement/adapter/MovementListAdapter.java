@@ -156,8 +156,8 @@ public class MovementListAdapter extends UltimateViewAdapter<RecyclerView.ViewHo
         return new UltimateRecyclerviewViewHolder(view);
     }
 
-    public void insert(Movement internationCode, int position) {
-        insert(mList, internationCode, position);
+    public void insert(Movement movement, int position) {
+        insert(mList, movement, position);
     }
 
 

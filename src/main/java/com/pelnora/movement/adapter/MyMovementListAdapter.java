@@ -273,8 +273,8 @@ public class MyMovementListAdapter extends UltimateViewAdapter<RecyclerView.View
         return vh;
     }
 
-    public void insert(Movement internationCode, int position) {
-        insert(mList, internationCode, position);
+    public void insert(Movement movement, int position) {
+        insert(mList, movement, position);
     }
 
     public void insert(Movement Movement) {
