@@ -164,8 +164,8 @@ public class MovementListAdapter extends UltimateViewAdapter<RecyclerView.ViewHo
     /**
      * Appends at the end of the list.
      */
-    public void insert(Movement Movement) {
-        insert(Movement, mList.size());
+    public void insert(Movement movement) {
+        insert(movement, mList.size());
     }
 
     /**

@@ -277,8 +277,8 @@ public class MyMovementListAdapter extends UltimateViewAdapter<RecyclerView.View
         insert(mList, movement, position);
     }
 
-    public void insert(Movement Movement) {
-        insert(Movement, mList.size());
+    public void insert(Movement movement) {
+        insert(movement, mList.size());
     }
 
 
