@@ -72,7 +72,7 @@ public class MovementDBManager extends JBXDBBaseManager {
      * empty list stores "". Paths that themselves contain a comma will split wrongly when read
      * back.
      */
-    long uploadMovementIntroImage(String movementItemId, List<String> picList) {
+    long updateMovementIntroImage(String movementItemId, List<String> picList) {
         ContentValues contentValues = new ContentValues();
         String imgs = "";
         if (picList != null && picList.size() > 0) {

@@ -35,7 +35,7 @@ public class MovementManager {
     }
 
     public static void updateMovementIntroImage(String owner, String movementItemId, List<String> picList) {
-        MovementDBManager.getInstance().uploadMovementIntroImage(movementItemId, picList);
+        MovementDBManager.getInstance().updateMovementIntroImage(movementItemId, picList);
     }
 
     public static void deleteMovement(String owner, String movementItemId) {
