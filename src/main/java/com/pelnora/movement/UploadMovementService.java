@@ -531,8 +531,7 @@ public class UploadMovementService extends Service {
                 bm.recycle();
             }
             
-            String thumb_path = mFile.getPath();
-            return thumb_path;
+            return mFile.getPath();
         }
         
     }

@@ -112,8 +112,7 @@ public class MovementDBManager extends JBXDBBaseManager {
     }
 
     List<Movement> queryAllMovement() {
-        List<Movement> list = queryList(MovementDBParams.TABLE_MOVEMENT, null, null, dbBuilder);
-        return list;
+        return queryList(MovementDBParams.TABLE_MOVEMENT, null, null, dbBuilder);
     }
 
 
