@@ -156,16 +156,16 @@ public class MovementListAdapter extends UltimateViewAdapter<RecyclerView.ViewHo
         return new UltimateRecyclerviewViewHolder(view);
     }
 
-    public void insert(Movement internationCode, int position) {
-        insert(mList, internationCode, position);
+    public void insert(Movement movement, int position) {
+        insert(mList, movement, position);
     }
 
 
     /**
      * Appends at the end of the list.
      */
-    public void insert(Movement Movement) {
-        insert(Movement, mList.size());
+    public void insert(Movement movement) {
+        insert(movement, mList.size());
     }
 
     /**

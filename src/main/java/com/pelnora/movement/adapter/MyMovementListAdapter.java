@@ -273,12 +273,12 @@ public class MyMovementListAdapter extends UltimateViewAdapter<RecyclerView.View
         return vh;
     }
 
-    public void insert(Movement internationCode, int position) {
-        insert(mList, internationCode, position);
+    public void insert(Movement movement, int position) {
+        insert(mList, movement, position);
     }
 
-    public void insert(Movement Movement) {
-        insert(Movement, mList.size());
+    public void insert(Movement movement) {
+        insert(movement, mList.size());
     }
 
 
