@@ -17,17 +17,17 @@ public class NearFragment$$ViewInjector<T extends NearFragment> implements Butte
     View view;
     // findRequiredView fails at inject time when an id is missing from the layout, so a layout
     // change cannot leave a field silently null.
-    view = (View) finder.findRequiredView(source, R.id.tv_square, "field 'tvSquare'");
+    view = finder.findRequiredView(source, R.id.tv_square, "field 'tvSquare'");
     target.tvSquare = finder.castView(view, R.id.tv_square, "field 'tvSquare'");
-    view = (View) finder.findRequiredView(source, R.id.v_line_square, "field 'vLineSquare'");
+    view = finder.findRequiredView(source, R.id.v_line_square, "field 'vLineSquare'");
     target.vLineSquare = view;
-    view = (View) finder.findRequiredView(source, R.id.tv_follow, "field 'tvFollow'");
+    view = finder.findRequiredView(source, R.id.tv_follow, "field 'tvFollow'");
     target.tvFollow = finder.castView(view, R.id.tv_follow, "field 'tvFollow'");
-    view = (View) finder.findRequiredView(source, R.id.v_line_follow, "field 'vLineFollow'");
+    view = finder.findRequiredView(source, R.id.v_line_follow, "field 'vLineFollow'");
     target.vLineFollow = view;
-    view = (View) finder.findRequiredView(source, R.id.vp_movement, "field 'vpMovement'");
+    view = finder.findRequiredView(source, R.id.vp_movement, "field 'vpMovement'");
     target.vpMovement = finder.castView(view, R.id.vp_movement, "field 'vpMovement'");
-    view = (View) finder.findRequiredView(source, R.id.rl_square, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.rl_square, "method 'onClick'");
     // Debouncing drops rapid repeat clicks on these buttons, so a double tap does not switch tabs
     // or open the post screen twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -35,13 +35,13 @@ public class NearFragment$$ViewInjector<T extends NearFragment> implements Butte
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.rl_follow, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.rl_follow, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.bt_add, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.bt_add, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);

@@ -50,15 +50,15 @@ public class PostDynamicActivity extends JBXBaseDialogActivity implements View.O
 		initGridView();
 	}
 	private void initView(){
-		v_top = (TopTitleView)findView(R.id.v_top);
+		v_top = findView(R.id.v_top);
 		v_top.setTopTitleViewClickListener(this);
 		// The TopTitleView listener is this activity, so the back and publish taps arrive in
 		// onClick.
 		v_top.setLeft2Text(0);
 		v_top.setLeftText(View.GONE);
-		et_text = (EditText)findView(R.id.et_text);
+		et_text = findView(R.id.et_text);
 		et_text.setOnClickListener(this);
-		gv = (GridView)findView(R.id.gv);
+		gv = findView(R.id.gv);
 		View mFootView = findViewById(R.id.v_bottom);
 		// The footer is tied to et_text, and tapping the text field toggles the footer through
 		// onClick.
