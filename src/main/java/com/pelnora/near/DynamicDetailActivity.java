@@ -167,10 +167,10 @@ public class DynamicDetailActivity extends DynamicDetailBaseActivity implements 
                         try {
                             lyMsgCommentContainer.setVisibility(View.GONE);
                             tvSendFalseTitle.setVisibility(View.GONE);
-                            // Post status 1 marks the dynamic as posted again. Laud and comment
+                            // PUBLISHED marks the dynamic as posted again. Laud and comment
                             // are enabled again and the progress dialog shown at retry time is
                             // closed.
-                            mDynamicDetail.setPostStatus(1);
+                            mDynamicDetail.setPostStatus(DynamicDetail.PostStatus.PUBLISHED);
                             btLand.setEnabled(true);
                             btComment.setEnabled(true);
                             dissmisDialog();

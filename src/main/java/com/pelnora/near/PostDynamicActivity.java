@@ -54,7 +54,7 @@ public class PostDynamicActivity extends JBXBaseDialogActivity implements View.O
 		v_top.setTopTitleViewClickListener(this);
 		// The TopTitleView listener is this activity, so the back and publish taps arrive in
 		// onClick.
-		v_top.setLeft2Text(0);
+		v_top.setLeft2Text(View.VISIBLE);
 		v_top.setLeftText(View.GONE);
 		et_text = findView(R.id.et_text);
 		et_text.setOnClickListener(this);
@@ -66,7 +66,7 @@ public class PostDynamicActivity extends JBXBaseDialogActivity implements View.O
 	}
 	private void initGridView(){
 		mAdapter = new PostMovementPicAdapter(self);
-		gv.setNumColumns(5);
+		gv.setNumColumns(PostMovementPicAdapter.COUNT_SIZE);
 		gv.setAdapter(mAdapter);
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -147,9 +147,9 @@ public class PostDynamicActivity extends JBXBaseDialogActivity implements View.O
 		// addtime is in seconds, while the generated id is in milliseconds.
 		dynamicDetail.setAddtime(System.currentTimeMillis()/1000);
 		dynamicDetail.setContent(et_text.getText().toString());
-		// The draft is stored locally with status 16 before the service starts. The service later
+		// The draft is stored locally as POSTING before the service starts. The service later
 		// deletes it or marks it failed by this id.
-		dynamicDetail.setPostStatus(16);
+		dynamicDetail.setPostStatus(DynamicDetail.PostStatus.POSTING);
 		DynamicManager.addDynamic(dynamicDetail);
 		
 		Intent i = new Intent(self,PostDynamicService.class);

@@ -116,7 +116,7 @@ public class DynamicManager {
         // A negative status, such as the -1 default, has no flags. This check also stops the sign
         // bit from being misread.
         if (status >= 0 ) {
-            return (status & 1) == 1;
+            return (status & DynamicDetail.PostStatus.PUBLISHED) == DynamicDetail.PostStatus.PUBLISHED;
         } else {
             return false;
         }
@@ -127,7 +127,7 @@ public class DynamicManager {
      */
     public static boolean isPostFailStatus(int status) {
         if (status >= 0 ) {
-            return (status & (1 << 8)) == 256;
+            return (status & DynamicDetail.PostStatus.POST_FAIL) == DynamicDetail.PostStatus.POST_FAIL;
         } else {
             return false;
         }
@@ -138,7 +138,7 @@ public class DynamicManager {
      */
     public static boolean isPostingStatus(int status) {
         if (status >= 0 ) {
-            return (status & (1 << 4)) == 16;
+            return (status & DynamicDetail.PostStatus.POSTING) == DynamicDetail.PostStatus.POSTING;
         } else {
             return false;
         }
