@@ -46,9 +46,9 @@ public class FollowerListActivity extends JBXBaseDialogActivity  implements View
 	private GetToFollowerListProtocol mGetToFollowerListProtocol;
 	private String mUsername;
 	/**
-	 * Used when the intent carries no page type. The value 2 is PAGE_TO_FOLLOW.
+	 * Used when the intent carries no page type.
 	 */
-	private int mPageType = 2;
+	private int mPageType = PAGE_TO_FOLLOW;
 	private View mLoaderMoreView; // 加载更多
 	private TopTitleView vTop;
 	private View mView;

@@ -21,6 +21,7 @@ import com.pelnora.android.R;
 import com.pelnora.context.Configuration;
 import com.pelnora.context.HttpExceptionHelper;
 import com.pelnora.context.TokenHelper;
+import com.pelnora.near.FollowerListActivity;
 import com.pelnora.near.data.FollowDetailInfo;
 import com.pelnora.near.protocol.AddFollowProtocol;
 import com.pelnora.near.protocol.DelFollowProtocol;
@@ -41,7 +42,7 @@ public class FollowListAdapter extends UltimateViewAdapter<RecyclerView.ViewHold
 	private String TAG = FollowListAdapter.class.getName();
 	private final Context context;
 
-	private int mPageType = 2;
+	private int mPageType = FollowerListActivity.PAGE_TO_FOLLOW;
 	/**
 	 * Never null, since the constructor always assigns it, and it is final; external lists are
 	 * copied in, not kept.
@@ -156,7 +157,7 @@ public class FollowListAdapter extends UltimateViewAdapter<RecyclerView.ViewHold
 			vh.tv_name.setText(context.getString(R.string.username_empty, info.getUserid()));
 		}
 
-		if (mPageType == 0) {
+		if (mPageType == FollowerListActivity.PAGE_TO_FOLLOW_MINE) {
 			vh.bt_action.setVisibility(View.VISIBLE);
 			vh.tv_action.setVisibility(View.GONE);
 			if (info.isExchange()) {
@@ -176,7 +177,7 @@ public class FollowListAdapter extends UltimateViewAdapter<RecyclerView.ViewHold
 				vh.tv_action.setText(context.getString(R.string.follow_add_tx));
 				vh.tv_action.setTextColor(context.getResources().getColor(R.color.main_color));
 			}
-		} else if (mPageType == 1) {
+		} else if (mPageType == FollowerListActivity.PAGE_FOLLOWER_MINE) {
 			vh.bt_action.setVisibility(View.GONE);
 			vh.tv_action.setVisibility(View.VISIBLE);
 			// Already-followed rows get a disabled grey label, so tapping them opens no dialog.

@@ -122,7 +122,7 @@ public class NearDynamicGridAdapter extends BaseAdapter {
 				public void onGlobalLayout() {
 					// The listener is removed on its first call so the size is set only once. API
 					// 16 renamed the removal method.
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					} else {
 						view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
