@@ -117,7 +117,7 @@ public class DynamicDetailActivity extends DynamicDetailBaseActivity implements 
      */
     public static void starActivity(Activity activity, DynamicDetail detail) {
         Intent intent = new Intent(activity, DynamicDetailActivity.class);
-        intent.putExtra("EXTRA_MSG", detail);
+        intent.putExtra(EXTRA_MSG, detail);
         activity.startActivity(intent);
     }
 
@@ -127,7 +127,7 @@ public class DynamicDetailActivity extends DynamicDetailBaseActivity implements 
      */
     public static void starActivity(Activity activity, DynamicDetail detail, int requestCode) {
         Intent intent = new Intent(activity, DynamicDetailActivity.class);
-        intent.putExtra("EXTRA_MSG", detail);
+        intent.putExtra(EXTRA_MSG, detail);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -183,7 +183,7 @@ public class DynamicDetailActivity extends DynamicDetailBaseActivity implements 
         } else {
             unRegisterUploadDynamicBroadcast();
         }
-        LocalBroadcastManager.getInstance(self).registerReceiver(mBroadcastReceiver, new IntentFilter("com.zebra.core.upload.redynamic"));
+        LocalBroadcastManager.getInstance(self).registerReceiver(mBroadcastReceiver, new IntentFilter(PostDynamicService.RESULT_RE_CTION));
     }
 
     private void unRegisterUploadDynamicBroadcast() {
@@ -642,7 +642,7 @@ public class DynamicDetailActivity extends DynamicDetailBaseActivity implements 
                  *
                  */
                 Intent i = new Intent(self, PostDynamicService.class);
-                i.putExtra("EXTRA_POST_DYNAMIC", mDynamicDetail);
+                i.putExtra(PostDynamicService.EXTRA_POST_DYNAMIC, mDynamicDetail);
                 startService(i);
                 showDialog("");
                 break;

@@ -117,7 +117,7 @@ public class MyDynamicListActivity extends JBXBaseActivity implements View.OnCli
             unRegisterUploadDynamicBroadcast();
         }
         LocalBroadcastManager.getInstance(self).registerReceiver(mBroadcastReceiver,
-                new IntentFilter("com.zebra.core.upload.dynamic"));
+                new IntentFilter(PostDynamicService.RESULT_ACTION));
     }
 
     private void unRegisterUploadDynamicBroadcast() {

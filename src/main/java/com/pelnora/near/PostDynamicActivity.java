@@ -91,7 +91,7 @@ public class PostDynamicActivity extends JBXBaseDialogActivity implements View.O
 			if(requestCode==REQUEST_INTRO_PHOTO){
 				// The picker's result is merged into the adapter first. The adapter is then
 				// rebuilt from the merged list so the grid redraws with the add cell last again.
-				ArrayList<String> photoList = data.getStringArrayListExtra("EXTRA_PHOTO_RESULT");
+				ArrayList<String> photoList = data.getStringArrayListExtra(SelectPictureActivity.EXTRA_PHOTO_RESULT);
 				mAdapter.addLocalPhoto(photoList);
 				dynamicDetail.setPics(mAdapter.getList());
 				ArrayList<String> introduceImages = mAdapter.getList();
@@ -101,7 +101,7 @@ public class PostDynamicActivity extends JBXBaseDialogActivity implements View.O
 			}else if (requestCode==REQUEST_PREVIEW) {
 				// Preview returns the full remaining list, which may have had photos removed. It
 				// replaces both the grid and the draft's pictures.
-				ArrayList<String > MovementImg=data.getStringArrayListExtra("EXTRA_PREVIEW_MOVEMENT_PHOTO_LIST");
+				ArrayList<String > MovementImg=data.getStringArrayListExtra(MovementPhotoPreviewActivity.EXTRA_PREVIEW_MOVEMENT_PHOTO_LIST);
 				mAdapter=new PostMovementPicAdapter(this);
 				mAdapter.addItems(MovementImg);
 				dynamicDetail.setPics(MovementImg);
