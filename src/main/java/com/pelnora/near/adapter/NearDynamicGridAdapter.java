@@ -116,8 +116,8 @@ public class NearDynamicGridAdapter extends BaseAdapter {
 				view.setLayoutParams(PARAMS_COLUMNS);
 			}
 		} else {
-			ViewTreeObserver vto2 = view.getViewTreeObserver();
-			vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			ViewTreeObserver vto = view.getViewTreeObserver();
+			vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
 					// The listener is removed on its first call so the size is set only once. API
