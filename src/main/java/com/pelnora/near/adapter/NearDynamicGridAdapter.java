@@ -31,7 +31,7 @@ public class NearDynamicGridAdapter extends BaseAdapter {
 	private OnImgClickListener imgClickListener;
 
 	public static interface OnImgClickListener {
-		public abstract void OnImgClick(ArrayList<String> partList, int i);
+		public abstract void OnImgClick(ArrayList<String> partList, int position);
 	}
 
 	private Context context;
