@@ -441,8 +441,7 @@ public class NearDynamicAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
                                     } else {
                                         optimizedBmp = BitmapUtils.matrixSize(loadedImage, optimizedShortSize, optimizedLongSize);
                                     }
-                                    ImageView imgView = ((ImageView) view);
-                                    imgView.setImageBitmap(optimizedBmp);
+                                    ((ImageView) view).setImageBitmap(optimizedBmp);
                                 }
 
                                 @Override

@@ -59,8 +59,7 @@ public class DynamicManager {
     }
 
     public static DynamicDetail getDynamic(String userid, String dynamicId) {
-        DynamicDetail dynamicDetail = DynamicDBManager.getInstance().queryDynamic(dynamicId);
-        return dynamicDetail;
+        return DynamicDBManager.getInstance().queryDynamic(dynamicId);
     }
 
     /*
