@@ -68,29 +68,29 @@ public class DynamicManager {
     public static List<DynamicDetail> getPostStatusDynamic(String userId, Context mContext) {
         // Run at startup-type moments: any post still cached besides the one recorded as posting
         // is taken to be an interrupted upload.
-        List<DynamicDetail> userAlbumLs = DynamicDBManager.getInstance().queryAllDynamic();
+        List<DynamicDetail> dynamicDetails = DynamicDBManager.getInstance().queryAllDynamic();
 
-        if (userAlbumLs != null && userAlbumLs.size() > 0) {
+        if (dynamicDetails != null && dynamicDetails.size() > 0) {
             HashMap<String, DynamicDetail> map = new HashMap<>();
-            for (int i = 0, size = userAlbumLs.size(); i < size; i++) {
-                map.put(userAlbumLs.get(i).getItemid(), userAlbumLs.get(i));
+            for (int i = 0, size = dynamicDetails.size(); i < size; i++) {
+                map.put(dynamicDetails.get(i).getItemid(), dynamicDetails.get(i));
             }
-            DynamicDetail lastItemAlbum = null;
+            DynamicDetail postingDynamic = null;
             String postingDynamicId = Configuration.getPostingDynamicId(mContext);
             if (isPosting(userId, mContext)) {
                 if (!TextUtils.isEmpty(postingDynamicId)) {
-                    lastItemAlbum = map.get(postingDynamicId);
+                    postingDynamic = map.get(postingDynamicId);
                 }
             }
-            if (lastItemAlbum != null) {
+            if (postingDynamic != null) {
                 // Relies on reference equality, since the map holds the same objects as the list.
-                userAlbumLs.remove(lastItemAlbum);
+                dynamicDetails.remove(postingDynamic);
             }
 
             // Groups the status writes into one transaction through the base class methods.
             DynamicDBManager.getInstance().beginTranslation();
-            for (int i = 0; i < userAlbumLs.size(); i++) {
-                DynamicDetail dynamicDetail = userAlbumLs.get(i);
+            for (int i = 0; i < dynamicDetails.size(); i++) {
+                DynamicDetail dynamicDetail = dynamicDetails.get(i);
                 int newStatus = dynamicDetail.getPostStatus() & (~ DynamicDetail.PostStatus.POSTING);
                 newStatus = newStatus | DynamicDetail.PostStatus.POST_FAIL;
                 dynamicDetail.setPostStatus(newStatus);
@@ -98,13 +98,13 @@ public class DynamicManager {
                 DynamicDBManager.getInstance().updateDynamicStatus(dynamicDetail.getItemid(), dynamicDetail.getPostStatus());
             }
             DynamicDBManager.getInstance().endTranslation();
-            if (lastItemAlbum != null) {
+            if (postingDynamic != null) {
                 // The post that is still uploading is put back in front, and its status is left
                 // untouched.
-                userAlbumLs.add(0, lastItemAlbum);
+                dynamicDetails.add(0, postingDynamic);
             }
         }
-        return userAlbumLs;
+        return dynamicDetails;
     }
 
 
