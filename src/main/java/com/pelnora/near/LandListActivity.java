@@ -147,13 +147,13 @@ public class LandListActivity extends JBXBaseDialogActivity implements View.OnCl
 
 		private void loadPost(PageItem page, boolean isCache) {
 			if (isCache) {
-				getMyPost(page);
+				getLandList(page);
 			} else {
-				getMyPost(page);
+				getLandList(page);
 			}
 		}
 
-		private void getMyPost(final PageItem page) {
+		private void getLandList(final PageItem page) {
 			mGetLandListProtocol.getLandList(UserCache.getLoginUserName(self),
 					Configuration.getToken(self), mDynamicId,
 					page.getPage(), page.getPageSize(), null, null, new ResultCallback<List<LaudDetailInfo>>() {
@@ -218,7 +218,7 @@ public class LandListActivity extends JBXBaseDialogActivity implements View.OnCl
 							mTokenHelper.setGetTokenCallBackListener(new TokenHelper.GetTokenCallBackListener() {
 								@Override
 								public void onGetTokenCallBack() {
-									getMyPost(page);
+									getLandList(page);
 								}
 							});
 						}
