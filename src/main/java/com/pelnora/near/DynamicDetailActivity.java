@@ -142,7 +142,7 @@ public class DynamicDetailActivity extends DynamicDetailBaseActivity implements 
         ButterKnife.inject(this);
         initView();
         updateView();
-        registerUploadMovementBroadcast();
+        registerUploadDynamicBroadcast();
     }
 
 
@@ -152,7 +152,7 @@ public class DynamicDetailActivity extends DynamicDetailBaseActivity implements 
      * Creates the receiver once. If one already exists, it is unregistered first and registered
      * again, so it never ends up registered twice with LocalBroadcastManager.
      */
-    private void registerUploadMovementBroadcast() {
+    private void registerUploadDynamicBroadcast() {
         if (mBroadcastReceiver == null) {
             mBroadcastReceiver = new BroadcastReceiver() {
                 @Override

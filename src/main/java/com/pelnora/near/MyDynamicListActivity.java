@@ -89,13 +89,13 @@ public class MyDynamicListActivity extends JBXBaseActivity implements View.OnCli
         initView();
         initRecycleView();
         initMovementDelegate();
-        registerUploadMovementBroadcast();
+        registerUploadDynamicBroadcast();
     }
 
     /**
      * 注册广播接收器。监听是否需要更新活动列表
      */
-    private void registerUploadMovementBroadcast() {
+    private void registerUploadDynamicBroadcast() {
         // The receiver is built only once. On a repeat call the existing instance is unregistered
         // first, so it is never registered twice for the same action.
         if (mBroadcastReceiver == null) {
