@@ -117,7 +117,7 @@ public class DynamicDetailActivity extends DynamicDetailBaseActivity implements 
      */
     public static void starActivity(Activity activity, DynamicDetail detail) {
         Intent intent = new Intent(activity, DynamicDetailActivity.class);
-        intent.putExtra("EXTRA_MSG", detail);
+        intent.putExtra(EXTRA_MSG, detail);
         activity.startActivity(intent);
     }
 
@@ -127,7 +127,7 @@ public class DynamicDetailActivity extends DynamicDetailBaseActivity implements 
      */
     public static void starActivity(Activity activity, DynamicDetail detail, int requestCode) {
         Intent intent = new Intent(activity, DynamicDetailActivity.class);
-        intent.putExtra("EXTRA_MSG", detail);
+        intent.putExtra(EXTRA_MSG, detail);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -142,7 +142,7 @@ public class DynamicDetailActivity extends DynamicDetailBaseActivity implements 
         ButterKnife.inject(this);
         initView();
         updateView();
-        registerUploadMovementBroadcast();
+        registerUploadDynamicBroadcast();
     }
 
 
@@ -152,7 +152,7 @@ public class DynamicDetailActivity extends DynamicDetailBaseActivity implements 
      * Creates the receiver once. If one already exists, it is unregistered first and registered
      * again, so it never ends up registered twice with LocalBroadcastManager.
      */
-    private void registerUploadMovementBroadcast() {
+    private void registerUploadDynamicBroadcast() {
         if (mBroadcastReceiver == null) {
             mBroadcastReceiver = new BroadcastReceiver() {
                 @Override
@@ -167,10 +167,10 @@ public class DynamicDetailActivity extends DynamicDetailBaseActivity implements 
                         try {
                             lyMsgCommentContainer.setVisibility(View.GONE);
                             tvSendFalseTitle.setVisibility(View.GONE);
-                            // Post status 1 marks the dynamic as posted again. Laud and comment
+                            // PUBLISHED marks the dynamic as posted again. Laud and comment
                             // are enabled again and the progress dialog shown at retry time is
                             // closed.
-                            mDynamicDetail.setPostStatus(1);
+                            mDynamicDetail.setPostStatus(DynamicDetail.PostStatus.PUBLISHED);
                             btLand.setEnabled(true);
                             btComment.setEnabled(true);
                             dissmisDialog();
@@ -183,7 +183,7 @@ public class DynamicDetailActivity extends DynamicDetailBaseActivity implements 
         } else {
             unRegisterUploadDynamicBroadcast();
         }
-        LocalBroadcastManager.getInstance(self).registerReceiver(mBroadcastReceiver, new IntentFilter("com.zebra.core.upload.redynamic"));
+        LocalBroadcastManager.getInstance(self).registerReceiver(mBroadcastReceiver, new IntentFilter(PostDynamicService.RESULT_RE_CTION));
     }
 
     private void unRegisterUploadDynamicBroadcast() {
@@ -642,7 +642,7 @@ public class DynamicDetailActivity extends DynamicDetailBaseActivity implements 
                  *
                  */
                 Intent i = new Intent(self, PostDynamicService.class);
-                i.putExtra("EXTRA_POST_DYNAMIC", mDynamicDetail);
+                i.putExtra(PostDynamicService.EXTRA_POST_DYNAMIC, mDynamicDetail);
                 startService(i);
                 showDialog("");
                 break;

@@ -50,15 +50,15 @@ public class PostDynamicActivity extends JBXBaseDialogActivity implements View.O
 		initGridView();
 	}
 	private void initView(){
-		v_top = (TopTitleView)findView(R.id.v_top);
+		v_top = findView(R.id.v_top);
 		v_top.setTopTitleViewClickListener(this);
 		// The TopTitleView listener is this activity, so the back and publish taps arrive in
 		// onClick.
-		v_top.setLeft2Text(0);
+		v_top.setLeft2Text(View.VISIBLE);
 		v_top.setLeftText(View.GONE);
-		et_text = (EditText)findView(R.id.et_text);
+		et_text = findView(R.id.et_text);
 		et_text.setOnClickListener(this);
-		gv = (GridView)findView(R.id.gv);
+		gv = findView(R.id.gv);
 		View mFootView = findViewById(R.id.v_bottom);
 		// The footer is tied to et_text, and tapping the text field toggles the footer through
 		// onClick.
@@ -66,7 +66,7 @@ public class PostDynamicActivity extends JBXBaseDialogActivity implements View.O
 	}
 	private void initGridView(){
 		mAdapter = new PostMovementPicAdapter(self);
-		gv.setNumColumns(5);
+		gv.setNumColumns(PostMovementPicAdapter.COUNT_SIZE);
 		gv.setAdapter(mAdapter);
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -91,7 +91,7 @@ public class PostDynamicActivity extends JBXBaseDialogActivity implements View.O
 			if(requestCode==REQUEST_INTRO_PHOTO){
 				// The picker's result is merged into the adapter first. The adapter is then
 				// rebuilt from the merged list so the grid redraws with the add cell last again.
-				ArrayList<String> photoList = data.getStringArrayListExtra("EXTRA_PHOTO_RESULT");
+				ArrayList<String> photoList = data.getStringArrayListExtra(SelectPictureActivity.EXTRA_PHOTO_RESULT);
 				mAdapter.addLocalPhoto(photoList);
 				dynamicDetail.setPics(mAdapter.getList());
 				ArrayList<String> introduceImages = mAdapter.getList();
@@ -101,7 +101,7 @@ public class PostDynamicActivity extends JBXBaseDialogActivity implements View.O
 			}else if (requestCode==REQUEST_PREVIEW) {
 				// Preview returns the full remaining list, which may have had photos removed. It
 				// replaces both the grid and the draft's pictures.
-				ArrayList<String > MovementImg=data.getStringArrayListExtra("EXTRA_PREVIEW_MOVEMENT_PHOTO_LIST");
+				ArrayList<String > MovementImg=data.getStringArrayListExtra(MovementPhotoPreviewActivity.EXTRA_PREVIEW_MOVEMENT_PHOTO_LIST);
 				mAdapter=new PostMovementPicAdapter(this);
 				mAdapter.addItems(MovementImg);
 				dynamicDetail.setPics(MovementImg);
@@ -147,9 +147,9 @@ public class PostDynamicActivity extends JBXBaseDialogActivity implements View.O
 		// addtime is in seconds, while the generated id is in milliseconds.
 		dynamicDetail.setAddtime(System.currentTimeMillis()/1000);
 		dynamicDetail.setContent(et_text.getText().toString());
-		// The draft is stored locally with status 16 before the service starts. The service later
+		// The draft is stored locally as POSTING before the service starts. The service later
 		// deletes it or marks it failed by this id.
-		dynamicDetail.setPostStatus(16);
+		dynamicDetail.setPostStatus(DynamicDetail.PostStatus.POSTING);
 		DynamicManager.addDynamic(dynamicDetail);
 		
 		Intent i = new Intent(self,PostDynamicService.class);

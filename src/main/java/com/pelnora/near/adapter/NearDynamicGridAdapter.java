@@ -31,7 +31,7 @@ public class NearDynamicGridAdapter extends BaseAdapter {
 	private OnImgClickListener imgClickListener;
 
 	public static interface OnImgClickListener {
-		public abstract void OnImgClick(ArrayList<String> partList, int i);
+		public abstract void OnImgClick(ArrayList<String> partList, int position);
 	}
 
 	private Context context;
@@ -116,13 +116,13 @@ public class NearDynamicGridAdapter extends BaseAdapter {
 				view.setLayoutParams(PARAMS_COLUMNS);
 			}
 		} else {
-			ViewTreeObserver vto2 = view.getViewTreeObserver();
-			vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			ViewTreeObserver vto = view.getViewTreeObserver();
+			vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
 					// The listener is removed on its first call so the size is set only once. API
 					// 16 renamed the removal method.
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					} else {
 						view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

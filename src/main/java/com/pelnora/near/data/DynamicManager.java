@@ -59,8 +59,7 @@ public class DynamicManager {
     }
 
     public static DynamicDetail getDynamic(String userid, String dynamicId) {
-        DynamicDetail dynamicDetail = DynamicDBManager.getInstance().queryDynamic(dynamicId);
-        return dynamicDetail;
+        return DynamicDBManager.getInstance().queryDynamic(dynamicId);
     }
 
     /*
@@ -69,29 +68,29 @@ public class DynamicManager {
     public static List<DynamicDetail> getPostStatusDynamic(String userId, Context mContext) {
         // Run at startup-type moments: any post still cached besides the one recorded as posting
         // is taken to be an interrupted upload.
-        List<DynamicDetail> userAlbumLs = DynamicDBManager.getInstance().queryAllDynamic();
+        List<DynamicDetail> dynamicDetails = DynamicDBManager.getInstance().queryAllDynamic();
 
-        if (userAlbumLs != null && userAlbumLs.size() > 0) {
+        if (dynamicDetails != null && dynamicDetails.size() > 0) {
             HashMap<String, DynamicDetail> map = new HashMap<>();
-            for (int i = 0, size = userAlbumLs.size(); i < size; i++) {
-                map.put(userAlbumLs.get(i).getItemid(), userAlbumLs.get(i));
+            for (int i = 0, size = dynamicDetails.size(); i < size; i++) {
+                map.put(dynamicDetails.get(i).getItemid(), dynamicDetails.get(i));
             }
-            DynamicDetail lastItemAlbum = null;
+            DynamicDetail postingDynamic = null;
             String postingDynamicId = Configuration.getPostingDynamicId(mContext);
             if (isPosting(userId, mContext)) {
                 if (!TextUtils.isEmpty(postingDynamicId)) {
-                    lastItemAlbum = map.get(postingDynamicId);
+                    postingDynamic = map.get(postingDynamicId);
                 }
             }
-            if (lastItemAlbum != null) {
+            if (postingDynamic != null) {
                 // Relies on reference equality, since the map holds the same objects as the list.
-                userAlbumLs.remove(lastItemAlbum);
+                dynamicDetails.remove(postingDynamic);
             }
 
             // Groups the status writes into one transaction through the base class methods.
             DynamicDBManager.getInstance().beginTranslation();
-            for (int i = 0; i < userAlbumLs.size(); i++) {
-                DynamicDetail dynamicDetail = userAlbumLs.get(i);
+            for (int i = 0; i < dynamicDetails.size(); i++) {
+                DynamicDetail dynamicDetail = dynamicDetails.get(i);
                 int newStatus = dynamicDetail.getPostStatus() & (~ DynamicDetail.PostStatus.POSTING);
                 newStatus = newStatus | DynamicDetail.PostStatus.POST_FAIL;
                 dynamicDetail.setPostStatus(newStatus);
@@ -99,13 +98,13 @@ public class DynamicManager {
                 DynamicDBManager.getInstance().updateDynamicStatus(dynamicDetail.getItemid(), dynamicDetail.getPostStatus());
             }
             DynamicDBManager.getInstance().endTranslation();
-            if (lastItemAlbum != null) {
+            if (postingDynamic != null) {
                 // The post that is still uploading is put back in front, and its status is left
                 // untouched.
-                userAlbumLs.add(0, lastItemAlbum);
+                dynamicDetails.add(0, postingDynamic);
             }
         }
-        return userAlbumLs;
+        return dynamicDetails;
     }
 
 
@@ -116,7 +115,7 @@ public class DynamicManager {
         // A negative status, such as the -1 default, has no flags. This check also stops the sign
         // bit from being misread.
         if (status >= 0 ) {
-            return (status & 1) == 1;
+            return (status & DynamicDetail.PostStatus.PUBLISHED) == DynamicDetail.PostStatus.PUBLISHED;
         } else {
             return false;
         }
@@ -127,7 +126,7 @@ public class DynamicManager {
      */
     public static boolean isPostFailStatus(int status) {
         if (status >= 0 ) {
-            return (status & (1 << 8)) == 256;
+            return (status & DynamicDetail.PostStatus.POST_FAIL) == DynamicDetail.PostStatus.POST_FAIL;
         } else {
             return false;
         }
@@ -138,7 +137,7 @@ public class DynamicManager {
      */
     public static boolean isPostingStatus(int status) {
         if (status >= 0 ) {
-            return (status & (1 << 4)) == 16;
+            return (status & DynamicDetail.PostStatus.POSTING) == DynamicDetail.PostStatus.POSTING;
         } else {
             return false;
         }
