@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The chat jobs: add a friend, friend requests, one-to-one chat, join a group, invite a member.
+ * Chat: add a friend, friend requests, one-to-one chat, join a group, invite a member.
  */
 public class ChatTest extends AppTest {
 	private static final String A = "13800000001";

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Movement tab's jobs, run through the screens against the backend stand-in (a phone-sized screen). */
+/** The Movement tab, run through the screens against the backend stand-in (a phone-sized screen). */
 @Config(qualifiers = "w360dp-h740dp")
 public class MovementTest extends AppTest {
 
