@@ -332,13 +332,13 @@ public class AddSignMemberActivity extends JBXBaseDialogActivity implements View
                         // Server code 6 means a wrong ID card, 8 means the sign-up limit is
                         // exceeded and 10 means the ID card is already signed up. Any other code
                         // shows nothing.
-                        if (getCode().equals("6"))//身份证号码错误
+                        if (getCode().equals(ResultCallback.CODE_TYPE.RESULT_IDCARD_ERROR))//身份证号码错误
                         {
                             ToastUtils.showToastLong(self, R.string.sign_id_card_error);
-                        } else if (getCode().equals("8"))//报名人数超限
+                        } else if (getCode().equals(ResultCallback.CODE_TYPE.RESULT_MEMBER_COUNT_LIMIT))//报名人数超限
                         {
                             ToastUtils.showToastLong(self, R.string.sign_member_count_limit);
-                        } else if (getCode().equals("10"))//身份证号码重复报名
+                        } else if (getCode().equals(ResultCallback.CODE_TYPE.RESULT_REPEAT_ERROR))//身份证号码重复报名
                         {
                             ToastUtils.showToastLong(self, R.string.sign_id_card_repeat_error);
                         }

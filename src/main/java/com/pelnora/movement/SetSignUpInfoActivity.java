@@ -434,11 +434,11 @@ public class SetSignUpInfoActivity extends JBXBaseDialogActivity {
             @Override
             public void onFail(String text) {
                 // Only codes 6, 8 and 10 show a message. Any other failure code shows nothing.
-                if (getCode().equals("6")) {
+                if (getCode().equals(ResultCallback.CODE_TYPE.RESULT_IDCARD_ERROR)) {
                     ToastUtils.showToastLong(self, R.string.sign_id_card_error);
-                } else if (getCode().equals("8")) {
+                } else if (getCode().equals(ResultCallback.CODE_TYPE.RESULT_MEMBER_COUNT_LIMIT)) {
                     ToastUtils.showToastLong(self, R.string.sign_member_count_limit);
-                } else if (getCode().equals("10")) {
+                } else if (getCode().equals(ResultCallback.CODE_TYPE.RESULT_REPEAT_ERROR)) {
                     ToastUtils.showToastLong(self, R.string.sign_id_card_repeat_error);
                 }
             }
@@ -529,11 +529,11 @@ public class SetSignUpInfoActivity extends JBXBaseDialogActivity {
 
             @Override
             public void onFail(String text) {
-                if (getCode().equals("6")) {
+                if (getCode().equals(ResultCallback.CODE_TYPE.RESULT_IDCARD_ERROR)) {
                     ToastUtils.showToastLong(self, R.string.sign_id_card_error);
-                } else if (getCode().equals("8")) {
+                } else if (getCode().equals(ResultCallback.CODE_TYPE.RESULT_MEMBER_COUNT_LIMIT)) {
                     ToastUtils.showToastLong(self, R.string.sign_member_count_limit);
-                } else if (getCode().equals("10")) {
+                } else if (getCode().equals(ResultCallback.CODE_TYPE.RESULT_REPEAT_ERROR)) {
                     ToastUtils.showToastLong(self, R.string.sign_id_card_repeat_error);
                 }
             }
@@ -613,11 +613,11 @@ public class SetSignUpInfoActivity extends JBXBaseDialogActivity {
 
             @Override
             public void onFail(String text) {
-                if (getCode().equals("6")) {
+                if (getCode().equals(ResultCallback.CODE_TYPE.RESULT_IDCARD_ERROR)) {
                     ToastUtils.showToastLong(self, R.string.sign_id_card_error);
-                } else if (getCode().equals("8")) {
+                } else if (getCode().equals(ResultCallback.CODE_TYPE.RESULT_MEMBER_COUNT_LIMIT)) {
                     ToastUtils.showToastLong(self, R.string.sign_member_count_limit);
-                } else if (getCode().equals("10")) {
+                } else if (getCode().equals(ResultCallback.CODE_TYPE.RESULT_REPEAT_ERROR)) {
                     ToastUtils.showToastLong(self, R.string.sign_id_card_repeat_error);
                 }
             }

@@ -125,7 +125,7 @@ public class LoginActivity extends JBXBaseDialogActivity implements View.OnClick
 
             @Override
             public void onSuccess(String response) {
-                if (getCode().equals("3")) {
+                if (getCode().equals(ResultCallback.CODE_TYPE.RESULT_GET_CONTENT_NULL)) {
                     ToastUtils.showToastShort(self, getString(R.string.login_fail_tx_1));
                 } else {
                     getUserInfo();
