@@ -96,12 +96,12 @@ public class CityActivity extends JBXBaseDialogActivity implements View.OnClickL
 	
 	private void initView() {
 		
-		recycler_view = (UltimateRecyclerView) findView(R.id.recycler_view);
+		recycler_view = findView(R.id.recycler_view);
 		findViewById(R.id.common_loading_layout).setVisibility(View.GONE);
 		findViewById(R.id.common_refresh_layout).setVisibility(View.GONE);
 
-		letter_bar = (LetterBarView) findView(R.id.letter_bar);
-		mTopTitleView = (TopTitleView) findView(R.id.rl_title);
+		letter_bar = findView(R.id.letter_bar);
+		mTopTitleView = findView(R.id.rl_title);
 		mTopTitleView.setTopTitleViewClickListener(this);
 		
 		initLetterView();

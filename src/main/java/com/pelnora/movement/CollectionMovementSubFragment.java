@@ -119,11 +119,11 @@ public class CollectionMovementSubFragment extends BaseFragment {
 							|| movement.getMovementPostStatus() == 16) {
 						MovementDetailActivity.startPreviewActivity(
 								getActivity(), movement,
-								"TAG_SUB_OFFICIAL");
+								MovementDetailActivity.TAG_SUB_OFFICIAL);
 					} else {
 
 						MovementDetailActivity.startActivity(getActivity(),
-								movement, 0, "TAG_SUB_OFFICIAL");
+								movement, 0, MovementDetailActivity.TAG_SUB_OFFICIAL);
 					}
 				} else if (movement.getCatid() == Integer
 						.parseInt(AddPostProtocol.CATID.CATID_USER)) {
@@ -132,10 +132,10 @@ public class CollectionMovementSubFragment extends BaseFragment {
 							|| movement.getMovementPostStatus() == 16) {
 						MovementDetailActivity.startPreviewActivity(
 								getActivity(), movement,
-								"TAG_SUB_USER");
+								MovementDetailActivity.TAG_SUB_USER);
 					} else {
 						MovementDetailActivity.startActivity(getActivity(),
-								movement, 0, "TAG_SUB_USER");
+								movement, 0, MovementDetailActivity.TAG_SUB_USER);
 					}
 				} else if (movement.getCatid() == Integer
 						.parseInt(AddPostProtocol.CATID.CATID_NEWS)) {

@@ -258,9 +258,9 @@ public class MovementDetailActivity extends JBXBaseDialogActivity implements Vie
 		if (mMovement != null) {
 			String cond = null;
 			if (mCurrentTab.equals(TAG_SUB_OFFICIAL)) {// 官方
-				cond = "catid=1";
+				cond = GetPostProtocol.COND.COND_OFFICIAL;
 			} else if (mCurrentTab.equals(TAG_SUB_USER)) {// 约伴
-				cond = "catid=2";
+				cond = GetPostProtocol.COND.COND_USER;
 			}
 
 			showDialog("");
@@ -457,7 +457,7 @@ public class MovementDetailActivity extends JBXBaseDialogActivity implements Vie
 	}
 
 	private void initView() {
-		vTop = (TopTitleView) findView(R.id.v_top);
+		vTop = findView(R.id.v_top);
 		btMore = vTop.getBtRight();
 		vTop.setTopTitleViewClickListener(this);
 		if (mCurrentTab.equals(TAG_SUB_USER)) {
@@ -683,7 +683,7 @@ public class MovementDetailActivity extends JBXBaseDialogActivity implements Vie
 			if (data != null) {
 				// A page type of 3 means a group sign-up. A missing extra defaults to 2, which is
 				// treated as an individual sign-up.
-				int pageType = data.getIntExtra("EXTRA_PAGE_TYPE", SetSignUpInfoActivity.PAGE_TYPE_OWN);
+				int pageType = data.getIntExtra(SetSignUpInfoActivity.EXTRA_PAGE_TYPE, SetSignUpInfoActivity.PAGE_TYPE_OWN);
 				if (pageType==SetSignUpInfoActivity.PAGE_TYPE_GROUP) {
 					try {
 						btActionGroup.setText(getString(R.string.joined_movement_group));

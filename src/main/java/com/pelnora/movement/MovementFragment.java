@@ -168,7 +168,7 @@ public class MovementFragment extends BaseFragment implements View.OnClickListen
                         // On a city change the current page is refreshed after the new city is
                         // stored, so it reloads with the new value.
                         case REQUEST_CITY: // 切换城市
-                            City city = (City) data.getParcelableExtra("EXTRA_CITY");
+                            City city = data.getParcelableExtra(CityActivity.EXTRA_CITY);
                             if (city != null) {
                                 updateCity(city);
                                 baseFragment.refresh();

@@ -106,7 +106,7 @@ public class MyMovementListActivity extends JBXBaseActivity implements View.OnCl
             unRegisterUploadMovementBroadcast();
         }
         LocalBroadcastManager.getInstance(self).registerReceiver(mBroadcastReceiver,
-                new IntentFilter("com.zebra.core.upload.movement"));
+                new IntentFilter(UploadMovementService.RESULT_ACTION));
     }
 
     /**
@@ -209,10 +209,10 @@ public class MyMovementListActivity extends JBXBaseActivity implements View.OnCl
                             != 256 &&
                             movement.getMovementPostStatus() != 16) {
                         MovementDetailActivity.startActivity(
-                                self, movement, 0, "TAG_SUB_OFFICIAL");
+                                self, movement, 0, MovementDetailActivity.TAG_SUB_OFFICIAL);
                     } else {
                         MovementDetailActivity.startPreviewActivity(
-                                self, movement, "TAG_SUB_OFFICIAL");
+                                self, movement, MovementDetailActivity.TAG_SUB_OFFICIAL);
                     }
 
 
@@ -222,10 +222,10 @@ public class MyMovementListActivity extends JBXBaseActivity implements View.OnCl
                             != 256 &&
                             movement.getMovementPostStatus() != 16) {
                         MovementDetailActivity.startActivity(
-                                self, movement, 0, "TAG_SUB_USER");
+                                self, movement, 0, MovementDetailActivity.TAG_SUB_USER);
                     } else {
                         MovementDetailActivity.startPreviewActivity(
-                                self, movement, "TAG_SUB_USER");
+                                self, movement, MovementDetailActivity.TAG_SUB_USER);
                     }
                 } else if (movement.getCatid() == Integer.parseInt(AddPostProtocol.CATID.CATID_NEWS)) {//资讯
                     NewsDetailActivity.starActivity(self, movement, 0);

@@ -201,7 +201,7 @@ public class NewsDetailActivity extends JBXBaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        vTop = (TopTitleView) findView(R.id.v_top);
+        vTop = findView(R.id.v_top);
         // The field was already set by the injector; findView sets it again before the title bar
         // click listener is attached.
         vTop.setTopTitleViewClickListener(this);

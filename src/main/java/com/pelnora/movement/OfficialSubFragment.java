@@ -100,7 +100,7 @@ public class OfficialSubFragment extends BaseFragment {
 
         if (mAdapter == null) {
             /**创建adapter，注意此处是adapter,直接给recycleview用**/
-            mAdapter = new MovementListAdapter(getActivity(), "TAG_SUB_OFFICIAL");
+            mAdapter = new MovementListAdapter(getActivity(), MovementDetailActivity.TAG_SUB_OFFICIAL);
         }
         // The same adapter is reused across view recreation, so rows that are already loaded show
         // again without a request.

@@ -222,11 +222,11 @@ public class PostMovementActivity extends JBXBaseDialogActivity implements View.
 
             // Only catid 1, 2 or 3 builds a condition. Any other catid sends a null cond.
             if (mMovement.getCatid() == Integer.parseInt(AddPostProtocol.CATID.CATID_OFFICIAL)) {// 官方活动
-                cond = "catid=1";
+                cond = GetPostProtocol.COND.COND_OFFICIAL;
             } else if (mMovement.getCatid() == Integer.parseInt(AddPostProtocol.CATID.CATID_USER)) {// 用户活动
-                cond = "catid=2";
+                cond = GetPostProtocol.COND.COND_USER;
             } else if (mMovement.getCatid() == Integer.parseInt(AddPostProtocol.CATID.CATID_NEWS)) { // 资讯
-                cond = "catid=3";
+                cond = GetPostProtocol.COND.COND_NEWS;
             }
 
             mGetPostProtocol.getMovementDetail(UserCache.getLoginUserName(self),
@@ -379,7 +379,7 @@ public class PostMovementActivity extends JBXBaseDialogActivity implements View.
      */
     private void initGridView() {
         mAdapter = new PostMovementPicAdapter(self);
-        gvPicList.setNumColumns(5);
+        gvPicList.setNumColumns(PostMovementPicAdapter.COUNT_SIZE);
         gvPicList.setAdapter(mAdapter);
         gvPicList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -636,8 +636,8 @@ public class PostMovementActivity extends JBXBaseDialogActivity implements View.
         MovementManager.addMovement(mMovement);
 
         Intent i = new Intent(self, UploadMovementService.class);
-        i.putExtra("EXTRA_MOVEMENT_ID", id);
-        i.putExtra("EXTRA_POST_MOVEMENT", mMovement);
+        i.putExtra(UploadMovementService.EXTRA_MOVEMENT_ID, id);
+        i.putExtra(UploadMovementService.EXTRA_POST_MOVEMENT, mMovement);
         startService(i);
 
         endPost();
@@ -650,7 +650,7 @@ public class PostMovementActivity extends JBXBaseDialogActivity implements View.
      */
     private void updateMovement() {
         Intent i = new Intent(self, UploadMovementService.class);
-        i.putExtra("EXTRA_MOVEMENT_ID", mMovement.getItemid());
+        i.putExtra(UploadMovementService.EXTRA_MOVEMENT_ID, mMovement.getItemid());
         ArrayList<String> images = new ArrayList<>();
         boolean needstartService = false;
 
@@ -672,8 +672,8 @@ public class PostMovementActivity extends JBXBaseDialogActivity implements View.
         }
 
         if (needstartService) {
-            i.putExtra("EXTRA_POST_MOVEMENT", mMovement);
-            i.putExtra("EXTRA_POST_OLD_MOVEMENT", oldMovment);
+            i.putExtra(UploadMovementService.EXTRA_POST_MOVEMENT, mMovement);
+            i.putExtra(UploadMovementService.EXTRA_POST_OLD_MOVEMENT, oldMovment);
 
             mMovement.setMovementPostStatus(17);
             MovementManager.addMovement(mMovement);
@@ -838,7 +838,7 @@ public class PostMovementActivity extends JBXBaseDialogActivity implements View.
             if (requestCode == REQUEST_INTRO_PHOTO) {
                 // New photos go into both the adapter and the model. The adapter is then rebuilt
                 // from its own list so the grid is refreshed.
-                ArrayList<String> photos = data.getStringArrayListExtra("EXTRA_PHOTO_RESULT");
+                ArrayList<String> photos = data.getStringArrayListExtra(SelectPictureActivity.EXTRA_PHOTO_RESULT);
                 mAdapter.addLocalPhoto(photos);
                 mMovement.setPics(mAdapter.getList());
                 ArrayList<String> introduceImages = mAdapter.getList();
@@ -846,7 +846,7 @@ public class PostMovementActivity extends JBXBaseDialogActivity implements View.
                 mAdapter.addItems(introduceImages);
                 gvPicList.setAdapter(mAdapter);
             } else if (requestCode == REQUEST_PREVIEW) {
-                ArrayList<String> photos = data.getStringArrayListExtra("EXTRA_PREVIEW_MOVEMENT_PHOTO_LIST");
+                ArrayList<String> photos = data.getStringArrayListExtra(MovementPhotoPreviewActivity.EXTRA_PREVIEW_MOVEMENT_PHOTO_LIST);
                 mMovement.setPics(photos);
 
                 mAdapter = new PostMovementPicAdapter(this);
@@ -854,7 +854,7 @@ public class PostMovementActivity extends JBXBaseDialogActivity implements View.
                 gvPicList.setAdapter(mAdapter);
             } else if (requestCode == REQUEST_COVER_PHOTO) {
                 if (data != null) {
-                    String mCoverFilePath = data.getStringExtra("PORTRAIT_FILE_PATH");
+                    String mCoverFilePath = data.getStringExtra(SelectPictureActivity.PORTRAIT_FILE_PATH);
                     if (!TextUtils.isEmpty(mCoverFilePath)) {
                         mMovement.setThumb(mCoverFilePath);
                         ImageLoaderUtils.displayImage(PostMovementActivity.this, mCoverFilePath, ivCover, R.drawable.empty_photo);
@@ -863,7 +863,7 @@ public class PostMovementActivity extends JBXBaseDialogActivity implements View.
             } else if (requestCode == REQUEST_CITY) {
                 // The data intent is dereferenced without a null check here, unlike the cover
                 // branch.
-                City city = (City) data.getParcelableExtra("EXTRA_CITY");
+                City city = data.getParcelableExtra(CityActivity.EXTRA_CITY);
                 if (city != null) {
                     itIvCity.setRightText(city.getCityName());
                     mMovement.setCityname(city.getCityName());

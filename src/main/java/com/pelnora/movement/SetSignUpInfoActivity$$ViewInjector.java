@@ -19,13 +19,13 @@ public class SetSignUpInfoActivity$$ViewInjector<T extends com.pelnora.movement.
     // findRequiredView fails when an id is missing from the layout, so every field listed here
     // must exist in activty_set_sign_up_info.
     view = finder.findRequiredView(source, R.id.et_name, "field 'etName'");
-    target.etName = (EditText) finder.castView(view, R.id.et_name, "field 'etName'");
+    target.etName = finder.castView(view, R.id.et_name, "field 'etName'");
     view = finder.findRequiredView(source, R.id.et_phone_number, "field 'etPhoneNumber'");
-    target.etPhoneNumber = (EditText) finder.castView(view, R.id.et_phone_number, "field 'etPhoneNumber'");
+    target.etPhoneNumber = finder.castView(view, R.id.et_phone_number, "field 'etPhoneNumber'");
     view = finder.findRequiredView(source, R.id.et_id_card, "field 'etIdCard'");
-    target.etIdCard = (EditText) finder.castView(view, R.id.et_id_card, "field 'etIdCard'");
+    target.etIdCard = finder.castView(view, R.id.et_id_card, "field 'etIdCard'");
     view = finder.findRequiredView(source, R.id.bt_commit, "field 'btCommit' and method 'onClick'");
-    target.btCommit = (Button) finder.castView(view, R.id.bt_commit, "field 'btCommit'");
+    target.btCommit = finder.castView(view, R.id.bt_commit, "field 'btCommit'");
     // DebouncingOnClickListener ignores repeated taps that come in quickly one after another, so a
     // fast double tap does not post the sign-up twice.
     view.setOnClickListener(
@@ -37,29 +37,29 @@ public class SetSignUpInfoActivity$$ViewInjector<T extends com.pelnora.movement.
         }
       });
     view = finder.findRequiredView(source, R.id.tv_tip_2, "field 'tvTip2'");
-    target.tvTip2 = (TextView) finder.castView(view, R.id.tv_tip_2, "field 'tvTip2'");
+    target.tvTip2 = finder.castView(view, R.id.tv_tip_2, "field 'tvTip2'");
     view = finder.findRequiredView(source, R.id.tv_ps, "field 'tvPs'");
-    target.tvPs = (TextView) finder.castView(view, R.id.tv_ps, "field 'tvPs'");
+    target.tvPs = finder.castView(view, R.id.tv_ps, "field 'tvPs'");
     view = finder.findRequiredView(source, R.id.et_ps, "field 'etPs'");
-    target.etPs = (EditText) finder.castView(view, R.id.et_ps, "field 'etPs'");
+    target.etPs = finder.castView(view, R.id.et_ps, "field 'etPs'");
     view = finder.findRequiredView(source, R.id.tv_group_name, "field 'tvGroupName'");
-    target.tvGroupName = (TextView) finder.castView(view, R.id.tv_group_name, "field 'tvGroupName'");
+    target.tvGroupName = finder.castView(view, R.id.tv_group_name, "field 'tvGroupName'");
     view = finder.findRequiredView(source, R.id.et_group_name, "field 'etGroupName'");
-    target.etGroupName = (EditText) finder.castView(view, R.id.et_group_name, "field 'etGroupName'");
+    target.etGroupName = finder.castView(view, R.id.et_group_name, "field 'etGroupName'");
     view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
-    target.tvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
     view = finder.findRequiredView(source, R.id.tv_name, "field 'tvName'");
-    target.tvName = (TextView) finder.castView(view, R.id.tv_name, "field 'tvName'");
+    target.tvName = finder.castView(view, R.id.tv_name, "field 'tvName'");
     view = finder.findRequiredView(source, R.id.tv_phone_number, "field 'tvPhoneNumber'");
-    target.tvPhoneNumber = (TextView) finder.castView(view, R.id.tv_phone_number, "field 'tvPhoneNumber'");
+    target.tvPhoneNumber = finder.castView(view, R.id.tv_phone_number, "field 'tvPhoneNumber'");
     view = finder.findRequiredView(source, R.id.tv_id_card, "field 'tvIdCard'");
-    target.tvIdCard = (TextView) finder.castView(view, R.id.tv_id_card, "field 'tvIdCard'");
+    target.tvIdCard = finder.castView(view, R.id.tv_id_card, "field 'tvIdCard'");
     view = finder.findRequiredView(source, R.id.tv_fee, "field 'tvFee'");
-    target.tvFee = (TextView) finder.castView(view, R.id.tv_fee, "field 'tvFee'");
+    target.tvFee = finder.castView(view, R.id.tv_fee, "field 'tvFee'");
     view = finder.findRequiredView(source, R.id.et_urgent_name, "field 'etUrgentName'");
-    target.etUrgentName = (EditText) finder.castView(view, R.id.et_urgent_name, "field 'etUrgentName'");
+    target.etUrgentName = finder.castView(view, R.id.et_urgent_name, "field 'etUrgentName'");
     view = finder.findRequiredView(source, R.id.et_urgent_phone_number, "field 'etUrgentPhoneNumber'");
-    target.etUrgentPhoneNumber = (EditText) finder.castView(view, R.id.et_urgent_phone_number, "field 'etUrgentPhoneNumber'");
+    target.etUrgentPhoneNumber = finder.castView(view, R.id.et_urgent_phone_number, "field 'etUrgentPhoneNumber'");
   }
 
   /**

@@ -98,7 +98,7 @@ public class UserSubFragment extends BaseFragment {
         LinearLayoutManager mLinearLayoutManager;
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
         if (mAdapter == null) {
-            mAdapter = new MovementListAdapter(getActivity(), "TAG_SUB_USER");
+            mAdapter = new MovementListAdapter(getActivity(), MovementDetailActivity.TAG_SUB_USER);
         }
         recycler_view.setAdapter(mAdapter);
         recycler_view.setLayoutManager(mLinearLayoutManager);

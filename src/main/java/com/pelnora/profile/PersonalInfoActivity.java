@@ -382,7 +382,7 @@ public class PersonalInfoActivity extends JBXBaseDialogActivity implements View.
             if (requestCode == SET_PORTRAIT_REQUEST_CODE) {
                 if(data!=null){
                     // Extra key agreed with SelectPictureActivity.
-                    mPortraitFilePath = data.getStringExtra("PORTRAIT_FILE_PATH");
+                    mPortraitFilePath = data.getStringExtra(SelectPictureActivity.PORTRAIT_FILE_PATH);
                     if(!TextUtils.isEmpty(mPortraitFilePath)){
                         File file = new File(mPortraitFilePath);
                         // 上传头像，成功后记录新头像地址
@@ -432,7 +432,7 @@ public class PersonalInfoActivity extends JBXBaseDialogActivity implements View.
                 if (data != null) {
                     // Extra key agreed with HobbySelectActivity; a missing extra sets mHobby to
                     // null.
-                    String hobby = data.getStringExtra("extra_hobby_name_list_result");
+                    String hobby = data.getStringExtra(HobbySelectActivity.EXTRA_HOBBY_RESULT);
                     mHobby = hobby;
                     itIvHobby.setRightText(hobby);
                 }

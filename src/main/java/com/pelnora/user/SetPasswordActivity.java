@@ -62,7 +62,7 @@ public class SetPasswordActivity extends JBXBaseDialogActivity implements View.O
 	}
 
 	private void initData() {
-		mPageType = getIntent().getIntExtra("EXTRA_PAGE_TYPE",
+		mPageType = getIntent().getIntExtra(VerificationCodeActivity.EXTRA_PAGE_TYPE,
 				RegisterActivity.PAGE_TYPE_REGISTER);
 
 	}
@@ -70,7 +70,7 @@ public class SetPasswordActivity extends JBXBaseDialogActivity implements View.O
 	public static void onStartSetPasswordActivity(Activity act,
 			int pageType, int requestCode) {
 		Intent intent = new Intent(act, SetPasswordActivity.class);
-		intent.putExtra("EXTRA_PAGE_TYPE", pageType);
+		intent.putExtra(VerificationCodeActivity.EXTRA_PAGE_TYPE, pageType);
 		act.startActivityForResult(intent, requestCode);
 
 	}

@@ -304,7 +304,7 @@ public class SetUserInfoActivity extends JBXBaseDialogActivity implements View.O
         // Only a successful portrait pick that carries an intent is handled; any other result is
         // ignored here.
         if (resultCode==RESULT_OK && requestCode==SET_PORTRAIT_REQUEST_CODE && data!=null) {
-            mPortraitFilePath = data.getStringExtra("PORTRAIT_FILE_PATH");
+            mPortraitFilePath = data.getStringExtra(SelectPictureActivity.PORTRAIT_FILE_PATH);
 
             if (!TextUtils.isEmpty(mPortraitFilePath)) {
                 File imageFile = new File(mPortraitFilePath);

@@ -12,6 +12,7 @@ import butterknife.InjectView;
 
 import com.base.ui.widget.TopTitleView;
 import com.pelnora.android.R;
+import com.pelnora.context.Constant;
 import com.pelnora.context.JBXBaseActivity;
 import com.pelnora.message.mychat.adapter.NewFriendsMsgAdapter;
 import com.pelnora.message.mychat.applib.controller.HXSDKHelper;
@@ -53,8 +54,8 @@ public class NewFriendsMsgActivity extends JBXBaseActivity implements View.OnCli
     adapter = new NewFriendsMsgAdapter(this, 1, msgsList, messgeDao);
     listView.setAdapter(adapter);
     // Opening this screen marks the "item_new_friends" entry as read, if that entry exists.
-    if(((DemoHXSDKHelper)HXSDKHelper.getInstance()).getContactList().get("item_new_friends") != null){
-      ((DemoHXSDKHelper) HXSDKHelper.getInstance()).getContactList().get("item_new_friends").setUnreadMsgCount(0);
+    if(((DemoHXSDKHelper)HXSDKHelper.getInstance()).getContactList().get(Constant.NEW_FRIENDS_USERNAME) != null){
+      ((DemoHXSDKHelper) HXSDKHelper.getInstance()).getContactList().get(Constant.NEW_FRIENDS_USERNAME).setUnreadMsgCount(0);
     }
     listView.setOnItemClickListener(this);
   }
